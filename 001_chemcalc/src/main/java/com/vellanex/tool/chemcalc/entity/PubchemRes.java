@@ -1,0 +1,5 @@
+package com.vellanex.tool.chemcalc.entity;
+
+public class PubchemRes {
+
+}

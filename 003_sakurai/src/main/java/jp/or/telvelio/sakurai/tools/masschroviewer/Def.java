@@ -1,0 +1,8 @@
+package jp.or.telvelio.sakurai.tools.masschroviewer;
+
+/**
+ * @brief Definitions.
+ */
+public class Def {
+	
+}
