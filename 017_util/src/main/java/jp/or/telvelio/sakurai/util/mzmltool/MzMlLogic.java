@@ -467,7 +467,7 @@ public class MzMlLogic {
 	 * so the intensity array must be at least as long. Without an intensity array the result is
 	 * empty.
 	 */
-	private static ArrayList<Ion> getIonData(Spectrum sp, double cutoff, double cutoffMs2, Scan sc) {
+	public static ArrayList<Ion> getIonData(Spectrum sp, double cutoff, double cutoffMs2, Scan sc) {
 		ArrayList<Ion> ret = new ArrayList<Ion>();
 		ArrayList<Ion> ret2 = new ArrayList<Ion>(); //using cutoffMs2
 		
