@@ -20,6 +20,7 @@ import jp.or.telvelio.sakurai.util.flavonoidsearch.entity.Hit;
 import jp.or.telvelio.sakurai.util.flavonoidsearch.entity.HitResult;
 import jp.or.telvelio.sakurai.util.flavonoidsearch.entity.PFragment;
 import jp.or.telvelio.sakurai.util.flavonoidsearch.entity.Record;
+import jp.or.telvelio.sakurai.util.flavonoidsearch.entity.Subst;
 
 public class LogicFS {
 
@@ -1605,6 +1606,51 @@ public class LogicFS {
 		}
 		
 		return rec;
+	}
+	/**
+	 * Load substituents from a tab-separated resource: Name, Type, Num, Formula, Mass, FormulaType.
+	 * "#" lines are comments. Returns an empty list, never null, when the resource cannot be read.
+	 */
+	public static ArrayList<Subst> loadSubstituentData(String dataPath) {
+		
+		ArrayList<Subst> ret = new ArrayList<Subst>();
+		BufferedReader in = null;
+		try {
+			
+			in = new BufferedReader(new InputStreamReader(LogicFS.class.getResourceAsStream(dataPath)));
+			String s = "";
+			while ((s = in.readLine()) != null) {
+				
+				if (s.startsWith("#") || s.trim().equals("")) {
+					
+					continue;
+				}
+				
+				String[] line = s.split("\t");
+				Subst sb = new Subst();
+				sb.name = line[0];
+				sb.substType = line[1];
+				sb.num = Integer.parseInt(line[2]);
+				sb.formula = line[3];
+				sb.mass = Double.parseDouble(line[4]);
+				sb.formulaType = line[5];
+				ret.add(sb);
+			}
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+		} finally {
+			
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return ret;
 	}
 	private static ArrayList<HitResult> sortHitResultByJaccardSum(ArrayList<HitResult> results) {
 

@@ -77,6 +77,16 @@ public class FlavonoidSearch {
 		return VERSION;
 	}
 
+
+	/**
+	 * Application entry point when executed from command line.
+	 * 
+	 * @param args	tool arguments from java command line.
+	 */
+	public static void main( String[] args ) {
+		LogicFS.processCommandLine( args );
+	}
+
 	
 	/**
 	 * Get substituents
