@@ -58,6 +58,10 @@ public class ServiceMain {
 		panel.setService(this);
 		panel.setParamsToPanel();
 		
+		MenuMain menu = new MenuMain();
+		menu.setService(this);
+		window.setJMenuBar(menu);
+		
 		table = panel.getTableFileList();
 		table.setService(this);
 		
