@@ -144,7 +144,7 @@ public class LogicGP {
         if (min % interval == 0){
             start = min;
         } else {
-            start = interval * ((int) min / interval);
+            start = interval * (int) (min / interval);
         }
         ArrayList<Double> intervals = new ArrayList<Double>();        
         // interval must be positive: a zero or negative step never reaches max and the loop does
