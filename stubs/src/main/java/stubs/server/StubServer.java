@@ -14,7 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the web services the suite calls and that cannot be reached here (formula search
- * service, annotation API, update list). Listens on the loopback address only and answers from the
+ * service, annotation API, update list, MOL files). Listens on the loopback address only and answers from the
  * data files in this package. One handler per path; a new service adds its context in start().
  *
  * Start: java -cp stubs/target/stubs.jar stubs.server.StubServer PORT
@@ -39,6 +39,7 @@ public class StubServer {
 		server.createContext("/software/", new UpdateInfoHandler());
 		server.createContext("/rest/pug/compound/inchikey/", new CompoundLookupHandler(table, true));
 		server.createContext("/mfsearcher/api/bestinchi/", new CompoundLookupHandler(table, false));
+		server.createContext("/mol/", new MolHandler(table));
 		server.start();
 		return server;
 	}

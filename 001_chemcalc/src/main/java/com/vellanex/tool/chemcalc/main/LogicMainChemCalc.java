@@ -72,6 +72,12 @@ public class LogicMainChemCalc {
 		    				// below do not handle.
 		    				param.proxyPort = toI(value);
 		    			}
+		    			if (key.equals("chemcalc.pubchem.inchikey.url")) {
+		    				param.pubchemInchiKeyUrl = value;
+		    			}
+		    			if (key.equals("chemcalc.bestinchi.url")) {
+		    				param.bestInchiUrl = value;
+		    			}
 		    		}
 		    	}
 
@@ -96,7 +102,7 @@ public class LogicMainChemCalc {
 	 */
 	public static String getInChiByInchiKeyHeadFromMfsearcher(String keyhead, ParamMainChemCalc param) {
 
-		String urlStr = "https://webs.example/mfsearcher/api/bestinchi/"+keyhead;
+		String urlStr = param.bestInchiUrl+keyhead;
 	    BestInchi bestInchi = null;
 		try {
 			URL url = new URL(urlStr);
@@ -152,7 +158,7 @@ public class LogicMainChemCalc {
 	 */
 	public static String getInChiByInchiKeyFromPubchem(String inchiKey, ParamMainChemCalc param) {
 
-		String urlStr = "https://pubchem.ncbi.nlm.nih.gov/rest/pug/compound/inchikey/"+inchiKey+"/property/InChI/json";
+		String urlStr = param.pubchemInchiKeyUrl+inchiKey+"/property/InChI/json";
 		PubchemResRoot ret = null;
 		try {
 			URL url = new URL(urlStr);

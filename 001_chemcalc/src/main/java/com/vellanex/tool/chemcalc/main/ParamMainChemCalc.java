@@ -31,6 +31,9 @@ public class ParamMainChemCalc {
 	public boolean useProxy = false;	//Proxyを利用するか
 	public String proxyServer = "";		//ProxyServer : Default なし
 	public int proxyPort = 0;			//Proxy Port
+
+	public String pubchemInchiKeyUrl = "https://pubchem.ncbi.nlm.nih.gov/rest/pug/compound/inchikey/";	//InChIKey -> InChI (PubChem)
+	public String bestInchiUrl = "https://webs.example/mfsearcher/api/bestinchi/";	//InChIKey head -> best InChI
 	
 	/**
 	 * 選択したAdductをセット

@@ -364,7 +364,7 @@ public class ServiceMainChemCalc {
 	 * Set formula data and show 2-D molecular image after generating molecule from InChI, SMILES, InChIKey, InChIKeyHead<br>
 	 * This method contains a dependent process using other methods.
 	 */
-	private void setMolecule(){
+	public void setMolecule(){
 		// A null molecule leaves panel and formulas unchanged. Old selections are cleared so atoms
 		// of the previous structure are not kept selected.
 		if(molecule != null){

@@ -178,6 +178,8 @@ public class LogicBatch {
 	private static void doSearch(ParamBatch p) {
 		// ServiceMain is created with the argument 0; its meaning is not shown here.
 		ServiceMain mfs = new ServiceMain(0);
+		// server URL and proxy from conf/system.ini, as in the window modes
+		mfs.setProxy();
 		
 		ManagerMFSearcher manager = ManagerMFSearcher.getInstance();
 		p.adductFile = manager.data.adductFile;

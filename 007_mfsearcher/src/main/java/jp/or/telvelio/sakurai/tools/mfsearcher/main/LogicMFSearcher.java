@@ -624,6 +624,11 @@ public class LogicMFSearcher {
 				if ( s.startsWith( "//" ) ) {
 					continue;
 				}
+				// The server URL holds "//", so its key is read before the comment cut below.
+				if ( s.startsWith( "mfsearcher.url" ) && s.contains( "=" ) ) {
+					this.param.serverUrl = s.substring( s.indexOf( "=" ) + 1 ).trim();
+					continue;
+				}
 				// Unlike removeComment, everything after the first "//" or "#" is dropped even in
 				// the middle of a value, and text after a second "=" is ignored.
 				if ( s.contains( "//" ) ) {

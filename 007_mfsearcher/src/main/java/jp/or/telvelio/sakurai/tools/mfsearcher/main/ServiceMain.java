@@ -184,6 +184,19 @@ public class ServiceMain {
     this.data.adducts = MfCalculator.loadAdducts(this.data.adductFile);
   }
   
+  /**
+   * Divider of the main and UC2 tables, for the internal-frame and the window mode.
+   */
+  public void setDividerLocationFrame(int location){
+    this.param.dividerLocation = location;
+    this.panel.setParametersToPanel();
+  }
+  
+  public void setDividerLocationWindow(int location){
+    this.param.dividerLocation = location;
+    this.panel.setParametersToPanel();
+  }
+  
   public void setServerUrl(String url){
     this.manager.param.serverUrl = url;
   }
