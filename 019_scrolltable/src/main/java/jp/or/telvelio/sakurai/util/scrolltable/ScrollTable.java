@@ -388,7 +388,7 @@ public class ScrollTable extends JScrollPane {
     
     
     
-    public class MyTableModel extends AbstractTableModel {
+    public static class MyTableModel extends AbstractTableModel {
         Object[][] rowData = null;
         String[] columnNames=null;
         boolean[][] editable=null;

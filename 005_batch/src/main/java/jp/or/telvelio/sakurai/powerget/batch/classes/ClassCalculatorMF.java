@@ -66,11 +66,21 @@ public class ClassCalculatorMF {
 		}
 	}
 	
+	/**
+	 * The isotope table: the given file when it exists, else the table the mass calculator
+	 * library ships (one copy of the data for both).
+	 */
+	private java.io.Reader openIsotopeFile() throws IOException {
+		if (isotopeFile.exists()) return new FileReader(isotopeFile);
+		return new java.io.InputStreamReader(ClassCalculatorMF.class.getResourceAsStream(
+				"/jp/or/telvelio/sakurai/util/mfcalculator/isotope.ini"), "UTF-8");
+	}
+
 	private void prepareAtomData() {
 		try {
 			try {
 				//count num_of_rows;
-				in = new BufferedReader(new FileReader(isotopeFile));
+				in = new BufferedReader(openIsotopeFile());
 				String inStr;
 				while((inStr=in.readLine()) != null) {
 					count++;
@@ -79,7 +89,7 @@ public class ClassCalculatorMF {
 				
 				//prepare data;
 				atomData = new ClassAtomData[count-1];
-				in = new BufferedReader(new FileReader(isotopeFile));
+				in = new BufferedReader(openIsotopeFile());
 				inStr = in.readLine();
 				String[] buf;
 				buf = inStr.split("\t");

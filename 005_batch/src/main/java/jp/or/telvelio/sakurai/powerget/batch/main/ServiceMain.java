@@ -20,7 +20,7 @@ import jp.or.telvelio.sakurai.powerget.batch.gui.adductionsetting.AdductIonSetti
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.main.ServiceAPSMain;
 import jp.or.telvelio.sakurai.powerget.batch.gui.ionizationmodesetting.IonizationModeSettings;
 import jp.or.telvelio.sakurai.powerget.batch.main.entity.BatchItem;
-import jp.or.telvelio.sakurai.powerget.batch.util.MemoryInfo;
+import jp.or.telvelio.sakurai.util.memoryinfo.MemoryInfo;
 import jp.or.telvelio.sakurai.util.mzxmltool.MzXmlLogic;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.ScanInfo;
 
@@ -143,6 +143,8 @@ public class ServiceMain {
                 if (outFile == null) {
                     System.out.println("Output file is not defined.");
                 } else {
+                    // doBatch takes the precursor margins from the shared parameters: the defaults here
+                    manager.setParamMain(new ParamMain());
                     ServiceScanCount.doBatch(inFile, outFile);
                 }
             }

@@ -1,13 +1,15 @@
 package jp.or.telvelio.sakurai.tools.ms2viewer.gui.jchempaintms;
 
-import jp.or.telvelio.sakurai.jchempaintms.main.ServiceJCPMsMain;
+import com.vellanex.tool.chemcalc.main.ServiceMainChemCalc;
+
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ManagerMain;
 
 public class ServiceJChemPaintMs {
-	public ServiceJCPMsMain serviceJCPMsMain = null;
+	public ServiceMainChemCalc serviceJCPMsMain = null;
 
 	public ServiceJChemPaintMs() {	
-		this.serviceJCPMsMain = new ServiceJCPMsMain();
+		// With the main frame as parent, closing this window hides it instead of ending the program.
+		this.serviceJCPMsMain = new ServiceMainChemCalc(ManagerMain.getInstance().serviceMain.getWindow2());
 
 		this.serviceJCPMsMain.window.setTitle("JChemPaint MS - Example Lab");
 		this.serviceJCPMsMain.window.setSize(600,400);

@@ -440,7 +440,7 @@ public class ServiceMain implements IService {
 		}
 		
 		try {
-			control.write(Conf.FILE_LAYOUT);
+			control.writeXML(Conf.FILE_LAYOUT);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -454,7 +454,7 @@ public class ServiceMain implements IService {
 	public void loadLayout() {
 		try {
 			// A read error is only printed and the current layout stays as deployed.
-			control.read(Conf.FILE_LAYOUT);
+			control.readXML(Conf.FILE_LAYOUT);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -635,9 +635,9 @@ public class ServiceMain implements IService {
 			if(manager.serviceMolView==null){
 				manager.serviceMolView = new ServiceMolView();
 			}
-			manager.serviceJChemPaintMs.serviceJCPMsMain.param.networkProxyEnabled = manager.systemProperties.getPropertyAsBoolean("network.proxy.enabled");
-			manager.serviceJChemPaintMs.serviceJCPMsMain.param.networkProxyServerName = manager.systemProperties.getProperty("network.proxy.server");
-			manager.serviceJChemPaintMs.serviceJCPMsMain.param.networkProxyPort = manager.systemProperties.getPropertyAsInteger("network.proxy.port");
+			manager.serviceJChemPaintMs.serviceJCPMsMain.paramMain.useProxy = manager.systemProperties.getPropertyAsBoolean("network.proxy.enabled");
+			manager.serviceJChemPaintMs.serviceJCPMsMain.paramMain.proxyServer = manager.systemProperties.getProperty("network.proxy.server");
+			manager.serviceJChemPaintMs.serviceJCPMsMain.paramMain.proxyPort = manager.systemProperties.getPropertyAsInteger("network.proxy.port");
 		}
 		manager.serviceJChemPaintMs.setWindowVisible(true);
 	}

@@ -425,7 +425,7 @@ public class ServiceMassChro implements IService {
 		// above the tallest peak.
 		fullMsPanel.getParameter().axisCurrentMaxX *= 1.1;
 		if (data != null && data.size() != 0) {
-			ParameterGP param_gp = fullMsPanel.getParameter();
+			ParameterGP param_gp = graphPanel.getParameter();
 			param_fp.minMaxValue.xMin = fullMsPanel.getLayer("fullscan").minMaxOrg.xMin;
 			// Same 10% headroom applied to the data range, e.g. a peak maximum of 5e5 gives an x
 			// limit of 5.5e5.
@@ -433,7 +433,7 @@ public class ServiceMassChro implements IService {
 			param_fp.minMaxValue.yMin = param_gp.minMaxValue.yMin;
 			param_fp.minMaxValue.yMax = param_gp.minMaxValue.yMax;
 		} else {
-			ParameterGP param_gp = fullMsPanel.getParameter();
+			ParameterGP param_gp = graphPanel.getParameter();
 			param_fp.minMaxValue.xMin = param_gp.minMaxValue.xMin;
 			param_fp.minMaxValue.xMax = param_gp.minMaxValue.xMax;
 			param_fp.minMaxValue.yMin = param_gp.minMaxValue.yMin;
@@ -607,7 +607,7 @@ public class ServiceMassChro implements IService {
 				setFullMsPanelData(currentFullMsScan);
 			} else if (ManagerMain.getDataType() == 1) {
 				TableData td = tableRecords.get(0);
-				graphPanel.rtMark1 = td.precursorMass;
+				graphPanel.rtMark1 = td.precursorRt;
 				graphPanel.massMark2 = td.precursorMass;
 				graphPanel.redraw();
 				this.currentFullMsScan = null;

@@ -70,7 +70,8 @@ public class ServiceMFSearcher
 		if( manager.serviceJChemPaintMs != null &&
 			manager.serviceJChemPaintMs.isWindowVisible() )
 		{
-			manager.serviceJChemPaintMs.serviceJCPMsMain.setMol( mol );
+			manager.serviceJChemPaintMs.serviceJCPMsMain.molecule = mol;
+			manager.serviceJChemPaintMs.serviceJCPMsMain.setMolecule();
 		}
 
 		// update MolView
@@ -97,7 +98,8 @@ public class ServiceMFSearcher
 		if( manager.serviceJChemPaintMs != null &&
 			manager.serviceJChemPaintMs.isWindowVisible() )
 		{
-			manager.serviceJChemPaintMs.serviceJCPMsMain.setMol( mol );
+			manager.serviceJChemPaintMs.serviceJCPMsMain.molecule = mol;
+			manager.serviceJChemPaintMs.serviceJCPMsMain.setMolecule();
 		}
 	}
 
@@ -194,7 +196,7 @@ public class ServiceMFSearcher
 		else if( id.startsWith("D") )
 			label = "drug";
 
-		final String urlStr = "http://mol-server.example/mol/kegg/" + label + "/" + id + ".mol";
+		final String urlStr = manager.systemProperties.getProperty( "network.mol.url", "http://mol-server.example/mol/" ) + "kegg/" + label + "/" + id + ".mol";
 		final Molecule mol = getMoleculeByURL( urlStr );
 		return mol;
 	}
@@ -204,7 +206,7 @@ public class ServiceMFSearcher
 		final String label = "KS_" + id.substring( 4, 6 ) + "Kmol";
 		System.out.println( label );
 
-		final String urlStr = "http://mol-server.example/mol/knapsack/" + label + "/" + id + ".mol";
+		final String urlStr = manager.systemProperties.getProperty( "network.mol.url", "http://mol-server.example/mol/" ) + "knapsack/" + label + "/" + id + ".mol";
 		final Molecule mol = getMoleculeByURL( urlStr );
 		return mol;
 	}
@@ -213,7 +215,7 @@ public class ServiceMFSearcher
 	{
 		final String label = id.substring( 0, 3 );
 
-		final String urlStr = "http://mol-server.example/mol/flavonoidviewer/" + label + "/" + id + ".mol";
+		final String urlStr = manager.systemProperties.getProperty( "network.mol.url", "http://mol-server.example/mol/" ) + "flavonoidviewer/" + label + "/" + id + ".mol";
 		final Molecule mol = getMoleculeByURL( urlStr );
 		return mol;
 	}

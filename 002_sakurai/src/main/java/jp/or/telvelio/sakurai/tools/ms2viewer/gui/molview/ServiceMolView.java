@@ -28,6 +28,7 @@ public class ServiceMolView {
 		
 		panel.param.auth_id                    = manager.systemProperties.getProperty("network.telvelio.id");
 		panel.param.auth_pass                  = manager.systemProperties.getProperty("network.telvelio.pw");
+		panel.param.molServerUrl               = manager.systemProperties.getProperty("network.mol.url", panel.param.molServerUrl);
 	}
 	
 	public void setVisibleWindow(boolean indicator) {

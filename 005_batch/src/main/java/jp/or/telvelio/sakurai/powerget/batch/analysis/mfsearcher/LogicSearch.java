@@ -10,8 +10,8 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import jp.or.telvelio.sakurai.powerget.batch.analysis.mfsearcher.komicsapi.KomicsResultSet;
-import jp.or.telvelio.sakurai.powerget.batch.analysis.mfsearcher.komicsapi.KomicsService;
+import jp.or.telvelio.sakurai.tools.mfsearcher.komicsapi.KomicsResultSet;
+import jp.or.telvelio.sakurai.tools.mfsearcher.komicsapi.KomicsService;
 import jp.or.telvelio.sakurai.powerget.batch.classes.ClassDBSearchResult;
 import jp.or.telvelio.sakurai.powerget.batch.classes.mfsearcher.Def;
 
@@ -192,7 +192,12 @@ public class LogicSearch {
 		try {
 			KomicsService service = new KomicsService();
 			service.setServerName(Def.Server_Komics_MFSearcher);
-			KomicsResultSet r = service.getAnnotationInfo(lowerMs, upperMs, param);
+			// KomicsService takes the formula searcher's parameter type; it reads only the proxy fields
+			jp.or.telvelio.sakurai.tools.mfsearcher.main.ParamMFSearcher proxy = new jp.or.telvelio.sakurai.tools.mfsearcher.main.ParamMFSearcher();
+			proxy.networkProxyEnabled = param.networkProxyEnabled;
+			proxy.networkProxyServerName = param.networkProxyServerName;
+			proxy.networkProxyPort = param.networkProxyPort;
+			KomicsResultSet r = service.getAnnotationInfo(lowerMs, upperMs, proxy);
 			while (r.next()) {
 				String compoundID = r.getString("id");
 				String compoundName = r.getString("name");

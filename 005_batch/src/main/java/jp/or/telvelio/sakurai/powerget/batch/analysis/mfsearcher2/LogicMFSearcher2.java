@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import jp.or.telvelio.sakurai.powerget.batch.analysis.mfsearcher2.entity.HitSummary;
+import jp.or.telvelio.sakurai.tools.mfsearcher.batch.entity.HitSummary;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.mfsearcher2.entity.Mod;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.peakeditor.entity.CheckFileRecord;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.simplealignment.main.entity.ParamAlign;

@@ -57,6 +57,23 @@ public class Def {
 	public static String DB_Name_HMDB = "HMDB";
 	
 	public static String URL_MFSearcher = "http://host1.example/mfsearcher/";
+
+	/**
+	 * The servers can be set in system.ini of the working directory (else conf/system.ini):
+	 * mfsearcher.url for URL_MFSearcher, komics.server (host[:port]) for Server_Komics_MFSearcher.
+	 */
+	static {
+		java.io.File ini = new java.io.File("system.ini");
+		if (!ini.exists()) ini = new java.io.File("conf" + java.io.File.separator + "system.ini");
+		java.util.Properties p = new java.util.Properties();
+		try (java.io.FileReader r = new java.io.FileReader(ini)) {
+			p.load(r);
+		} catch (java.io.IOException e) {
+			// no settings file: the servers above stay
+		}
+		URL_MFSearcher = p.getProperty("mfsearcher.url", URL_MFSearcher).trim();
+		Server_Komics_MFSearcher = p.getProperty("komics.server", Server_Komics_MFSearcher).trim();
+	}
 	
 	private ArrayList<String> formulaDbLabelNames = null;
 	private ArrayList<String> compoundDbLabelNames = null;

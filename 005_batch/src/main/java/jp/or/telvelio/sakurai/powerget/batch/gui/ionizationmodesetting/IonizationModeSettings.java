@@ -33,7 +33,7 @@ import javax.swing.table.TableRowSorter;
 import jp.or.telvelio.sakurai.powerget.batch.classes.ClassCalculatorMF;
 import jp.or.telvelio.sakurai.powerget.batch.classes.ClassIonizationMode;
 import jp.or.telvelio.sakurai.powerget.batch.classes.CommonFileIO;
-import jp.or.telvelio.sakurai.powerget.batch.classes.MyTableModel;
+import jp.or.telvelio.sakurai.util.scrolltable.ScrollTable.MyTableModel;
 import jp.or.telvelio.sakurai.powerget.batch.main.ParamMain;
 
 /**

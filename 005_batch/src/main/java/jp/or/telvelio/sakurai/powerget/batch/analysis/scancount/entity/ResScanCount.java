@@ -59,12 +59,12 @@ public class ResScanCount {
 
 
 	/**
-	 * Treats rt as minutes. With first 10.0, last 40.0 and 301 scans the result is 60*30/301 ≈
-	 * 5.98 s. With no level-1 scans it is 0/0, i.e. NaN.
+	 * Treats rt as minutes. With first 10.0, last 40.0 and 301 scans (300 intervals) the result
+	 * is 60*30/300 = 6 s. With a single level-1 scan it is 0/0, i.e. NaN.
 	 */
 	public double getLevel1IntervalBySec() {
 		double period = lastLevel1Rt - firstLevel1Rt;
-		double interval = 60 * period / countLevel1;
+		double interval = 60 * period / (countLevel1 - 1);
 		return interval;
 	}
 

@@ -266,6 +266,7 @@ public class PanelFilter extends JPanel implements ActionListener {
 		
 		param.constantPpm = Double.parseDouble(txtConstantPpm.getText());
 		param.constantPeakNum = Integer.parseInt(txtConstantPeakNum.getText());
+		param.constantRt = Double.parseDouble(txtConstantRt.getText());
 	}
 	
 	/**

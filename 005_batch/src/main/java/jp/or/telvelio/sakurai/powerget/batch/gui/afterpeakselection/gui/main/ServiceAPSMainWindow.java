@@ -12,6 +12,7 @@ import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.peakpick
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.ruler.MyMassRuler;
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.table.ServiceTable;
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.main.ManagerMainAPS;
+import jp.or.telvelio.sakurai.powerget.batch.main.LogicMain;
 
 /**
  * Builds the main window and registers itself and every view service on the shared ManagerMainAPS.
@@ -34,7 +35,7 @@ public class ServiceAPSMainWindow {
 		// serviceTable.param.
 		managerAPS.serviceTable = new ServiceTable();
 		
-		LogicAPSMainWindow.setLookAndFeel(window);
+		LogicMain.setLookAndFeel(window);
 
 		managerAPS.serviceMassChroView = new ServiceMassChroView();
 		managerAPS.serviceFilter = new ServiceFilter();

@@ -64,7 +64,7 @@ public class ServiceMCV2D {
 		gpanel.setLayer(plotData2D.pickedPeaks, ParamMCV2D.LAYER_2D_PICKED_PEAKS, false).setDrawMode(0).setSymbolType(90).setVisible(paramMCV2D.drawPickedPeaks);
 		
 		// The ruler layer has no data of its own. drawFull runs once, after every layer is set.
-		gpanel.setLayer(null, ParamMCV2D.LAYER_2D_RULER, false).setDrawMode(90);
+		gpanel.setLayer((java.util.ArrayList<jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData>) null, ParamMCV2D.LAYER_2D_RULER, false).setDrawMode(90);
 		gpanel.drawFull();
 		
 	}

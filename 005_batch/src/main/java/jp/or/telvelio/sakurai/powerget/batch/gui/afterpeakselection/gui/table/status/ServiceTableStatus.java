@@ -1,8 +1,8 @@
 package jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.table.status;
 
-import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.main.LogicAPSMainWindow;
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.table.ParamTable;
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.table.ServiceTable;
+import jp.or.telvelio.sakurai.powerget.batch.main.LogicMain;
 
 /**
  * Controller class
@@ -37,7 +37,7 @@ public class ServiceTableStatus {
 
         // Follows param.isStayOnTop; call setWindowStayOnTop again after that flag changes.
         setWindowStayOnTop();
-        LogicAPSMainWindow.setLookAndFeel(window);
+        LogicMain.setLookAndFeel(window);
 
     }
 
