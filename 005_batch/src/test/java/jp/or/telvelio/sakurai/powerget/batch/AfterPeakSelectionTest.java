@@ -18,13 +18,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -94,11 +94,9 @@ class AfterPeakSelectionTest {
 			table.serviceTableStatus.window.dispose();
 			aps.massRuler.settingService.window.dispose();
 		});
-		if (madeDataDir) {
-			try (Stream<Path> files = Files.walk(dataDir.toPath())) {
-				for (Path p : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
-			}
-		}
+		for (String name : new String[] { "ML_trainFile.txt", "ML_testFile.txt", "ML_out.txt" })
+			Files.deleteIfExists(dataDir.toPath().resolve(name));
+		if (madeDataDir) Files.delete(dataDir.toPath());
 	}
 
 	/** Every row shown, no flags, the whole 2D view. */
@@ -340,12 +338,12 @@ class AfterPeakSelectionTest {
 		File file = dir.resolve("check.txt").toFile();
 		Object panel = table.panel;
 		AbstractButton save = field(panel, "btnSaveCheckFile"), open = field(panel, "btnOpenCheckFile");
-		javax.swing.SwingUtilities.invokeLater(save::doClick);
+		SwingUtilities.invokeLater(save::doClick);
 		Gui.answerChooser(file);
 		Gui.waitFor(() -> file.equals(table.param.currentCheckFile));
 		d.checked = d.locked = false;
 		d.valid = false;
-		javax.swing.SwingUtilities.invokeLater(open::doClick);
+		SwingUtilities.invokeLater(open::doClick);
 		Gui.answerChooser(file);
 		Gui.waitFor(() -> d.checked);
 		assertTrue(d.locked && d.valid);
@@ -356,7 +354,7 @@ class AfterPeakSelectionTest {
 	void outputArffWritesOneLinePerMonoisotopicPeak() throws Exception {
 		File file = dir.resolve("peaks.arff").toFile();
 		AbstractButton arff = field(table.panel, "btnOutputArff");
-		javax.swing.SwingUtilities.invokeLater(arff::doClick);
+		SwingUtilities.invokeLater(arff::doClick);
 		Gui.answerChooser(file);
 		Gui.waitFor(() -> file.equals(table.param.currentArffFile));
 		List<String> lines = Files.readAllLines(file.toPath());
@@ -413,6 +411,11 @@ class AfterPeakSelectionTest {
 		assertEquals(mono, table.tableData.stream().filter(td -> !td.valid).count());
 		press(status, "rdbtnShowAllPeaks");
 		assertEquals(table.tableData.size(), aps.tableDataCurrent.size());
+
+		assertTrue(onEdt(w::isAlwaysOnTop));
+		press(status, "chckbxStayOnTop");
+		assertFalse(onEdt(w::isAlwaysOnTop));
+		press(status, "chckbxStayOnTop");
 
 		// Closing only hides the window, and the button shows it again.
 		run(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));

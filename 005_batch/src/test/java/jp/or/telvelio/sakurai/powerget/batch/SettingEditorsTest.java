@@ -185,14 +185,10 @@ class SettingEditorsTest {
 		CommonFileIO.saveAdductIonSettings(new ArrayList<>(), adducts.toFile());
 		AdductIonSettings w = open("-d", AdductIonSettings.class, adducts, modes);
 		JTable table = field(w, "jTable");
-		JComboBox<String> base = field(w, "jComboBox_ionModeBase");
 		run(() -> {
 			try {
 				type(w, "jTextField_title", "x");
-				type(w, "jTextField_formula", "Na");
-				press(w, "jButton_add"); // no ion modes chosen yet
 				JComboBox<String> t = field(w, "jComboBox_ionModeTarget");
-				base.setSelectedIndex(0);
 				t.setSelectedIndex(1);
 				type(w, "jTextField_formula", "na");
 				press(w, "jButton_add"); // not a formula

@@ -190,7 +190,10 @@ public class ServiceTable {
 			int[] indices2 = tablePeaks.getTable().getSelectedRows();
 			// apply filter of the data
 			refreshTableAnd2DPanelData();
+			// Re-selected as one adjusting change, so the views follow the selection once, not per row.
+			tablePeaks.getTable().getSelectionModel().setValueIsAdjusting(true);
 			for( int i : indices2 ) tablePeaks.getTable().addRowSelectionInterval(i, i);
+			tablePeaks.getTable().getSelectionModel().setValueIsAdjusting(false);
 		}
 	}
 	

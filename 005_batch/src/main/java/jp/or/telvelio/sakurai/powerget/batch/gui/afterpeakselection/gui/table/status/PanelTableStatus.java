@@ -676,10 +676,12 @@ public class PanelTableStatus extends JPanel implements ActionListener {
 		return panel_4;
 	}
 	/**
-	 * Only copies the flag into param. Unlike the filter handlers, it does not call statusChanged.
+	 * Copies the flag into param and applies it to the window. Unlike the filter handlers, it does
+	 * not call statusChanged.
 	 */
 	protected void do_chckbxStayOnTop_actionPerformed(ActionEvent e) {
 		getParametersFromPanel();
+		service.setWindowStayOnTop();
 	}
 	private JPanel getPanel_5() {
 		if (panel_5 == null) {
