@@ -24,13 +24,18 @@ public class TableResult extends ScrollTable implements MouseListener, KeyListen
 		this.service = service;
 	}
 
+	/** Shows the selected row; TableFrgInfo hands it to its own service instead. */
+	protected void rowSelected() {
+		this.service.tableRowSelected();
+	}
+
 	public void mouseClicked(MouseEvent e) {}
 	public void mouseEntered(MouseEvent e) {}
 	public void mouseExited(MouseEvent e) {}
 	public void mousePressed(MouseEvent e) {}
 	public void mouseReleased(MouseEvent e) {
 		if (e.getSource() == this.getTable()) {
-			this.service.tableRowSelected();
+			rowSelected();
 		}
 	}
 
@@ -38,7 +43,7 @@ public class TableResult extends ScrollTable implements MouseListener, KeyListen
 	public void keyReleased(KeyEvent e) {
 		if (e.getSource() == this.getTable()
 				&& (e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_DOWN)) {
-			this.service.tableRowSelected();
+			rowSelected();
 		}
 	}
 	public void keyTyped(KeyEvent e) {}

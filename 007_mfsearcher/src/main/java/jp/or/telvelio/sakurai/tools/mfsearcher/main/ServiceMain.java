@@ -193,8 +193,7 @@ public class ServiceMain {
   }
   
   public void setDividerLocationWindow(int location){
-    this.param.dividerLocation = location;
-    this.panel.setParametersToPanel();
+    setDividerLocationFrame(location);
   }
   
   public void setServerUrl(String url){
