@@ -40,6 +40,7 @@ public class MemoryInfo implements Runnable {
 		// constants make run() return at once.
 		this.mode = mode;
 		Thread t = new Thread(this);
+		t.setDaemon(true);
 		t.start();
 	}
 	
@@ -48,7 +49,7 @@ public class MemoryInfo implements Runnable {
 	}
 	
 	public void killThread() {
-		
+		terminate = false;
 	}
 	
 	@Override

@@ -823,6 +823,7 @@ public class LogicMFSearcher2 {
 
     public static void setServerUrl(ServiceMain mfs) {
         File systemFile = new File("system.ini");
+        if (!systemFile.exists()) systemFile = new File("conf" + File.separator + "system.ini");
         if (!systemFile.exists()) {
             return;
         }

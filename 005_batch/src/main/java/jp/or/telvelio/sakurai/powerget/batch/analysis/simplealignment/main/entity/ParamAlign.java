@@ -264,11 +264,10 @@ public class ParamAlign {
 	public static void getParameters(File paramFile, ParamAlign param) {
 		// Reads paramFile into param, taking keys in file order, so a later key overrides an
 		// earlier one. Directories start from the file's own location: confDir is its parent and
-		// baseDir its grandparent. For a bare file name getParentFile() returns null and the
-		// chained call throws.
+		// baseDir its grandparent; a bare file name lies in the working directory.
 		System.out.println("loading parameter2: " + paramFile.getPath());
-		param.confDir = paramFile.getParentFile();
-		param.baseDir = paramFile.getParentFile().getParentFile();
+		param.confDir = paramFile.getAbsoluteFile().getParentFile();
+		param.baseDir = paramFile.getAbsoluteFile().getParentFile().getParentFile();
 		param.outDir = new File(param.baseDir + File.separator + "out");
 		param.mergedAlignedFile = new File(param.baseDir + File.separator + "_aligned.txt");
 		// The directory values above are reset again for every included file, because include
