@@ -465,7 +465,7 @@ public class ServiceMain implements IServiceHistory {
 		
 		String applId = "0";
 		String applName = "MassChroViewer";
-		String url = "https://tools.example/software/UpdateInfo.txt";
+		String url = manager.systemProperties.getProperty("masschroviewer.update.url", "https://tools.example/software/UpdateInfo.txt");
 		
 		// VersionInfo is built only once. showVersionInfo depends on this having run, because
 		// before that versionInfo is null.

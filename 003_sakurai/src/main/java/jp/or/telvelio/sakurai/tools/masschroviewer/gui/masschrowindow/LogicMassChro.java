@@ -31,6 +31,7 @@ import jp.or.telvelio.sakurai.util.mzxmltool.MzXmlLogic;
 import jp.or.telvelio.sakurai.util.mzxmltool.MzXmlTool;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Ion;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Scan;
+import jp.or.telvelio.sakurai.util.mzxmltool.entity.ScanFilter;
 
 import org.apache.oro.text.perl.Perl5Util;
 
@@ -65,7 +66,7 @@ public class LogicMassChro
         boolean found = false;
         // Only the first active MassChro frame found is used. With none active, the window starts
         // at (0, 0).
-        for(ServiceSample ss : manager.sampleServices){
+        for(ServiceSample ss : manager.getSampleServices()){
             if(ss.getMasschroService().isInternalFrameActive()){
                 location = ss.getMasschroService().getWindow().getLocation();
                 found = true;
@@ -597,6 +598,8 @@ public class LogicMassChro
                         sc.scanNo = Integer.parseInt(line[0].substring(2));
                         sc.rt = Double.parseDouble(line[1]);
                         sc.label = s;
+                        sc.filter = new ScanFilter();
+                        sc.filter.msLevel = 1;
                     }
                     else{
                         // Full MS以外の場合はscをnullにして、ここではイオンペアのリストは無視する.

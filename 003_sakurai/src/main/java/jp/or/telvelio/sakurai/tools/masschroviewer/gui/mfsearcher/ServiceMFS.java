@@ -43,7 +43,7 @@ public class ServiceMFS {
 			mfsearcher.setDividerLocationWindow(500);
 			isInFrame = false;
 		}
-		mfsearcher.setServerUrl("https://mfsearcher.example/mfsearcher/");
+		mfsearcher.setServerUrl(manager.systemProperties.getProperty("mfsearcher.url", "https://mfsearcher.example/mfsearcher/"));
 		handler= new HandlerMFS();
 		handler.setService(this);
 		// The searcher starts hidden until a caller shows it.

@@ -22,7 +22,7 @@ import javax.swing.JProgressBar;
 
 import jp.or.telvelio.sakurai.tools.masschroviewer.entity.legacy.ClassGroupPairs2;
 import jp.or.telvelio.sakurai.tools.masschroviewer.entity.legacy.IonGroup;
-import jp.or.telvelio.sakurai.util.LibSakura;
+import jp.or.telvelio.sakurai.util.mfcalculator.MfCalculator;
 import jp.or.telvelio.sakurai.util.io.PowerFtFileIO;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Ion;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Scan;
@@ -282,7 +282,7 @@ public class IonGrouping extends JDialog implements Runnable {
 		ParameterPeakDetection param = pfd.paramPeakDetection;
 
 		for (int i = 0; i < ionData.size(); i++) {
-			double tmp = LibSakura.roundHU(ionData.get(i).mass, param.roundDecimal);
+			double tmp = MfCalculator.roundHU(ionData.get(i).mass, param.roundDecimal);
 			ionData.get(i).roundMz = Double.toString(tmp);
 		}
 		sortIonDataMzAndScanId(ionData);

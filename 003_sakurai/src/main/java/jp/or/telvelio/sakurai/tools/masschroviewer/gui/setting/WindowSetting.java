@@ -1,0 +1,32 @@
+package jp.or.telvelio.sakurai.tools.masschroviewer.gui.setting;
+
+import java.awt.BorderLayout;
+import java.awt.Toolkit;
+
+import javax.swing.JFrame;
+
+/**
+ * The "Other Setting" window of ServiceSetting.
+ */
+public class WindowSetting extends JFrame {
+	private ServiceSetting service;
+	private PanelSetting panel;
+
+	public WindowSetting() {
+		setIconImage(Toolkit.getDefaultToolkit().getImage(
+				WindowSetting.class.getResource("/jp/or/telvelio/sakurai/tools/masschroviewer/resource/other_setting.png")));
+
+		getContentPane().add(getPanel(), BorderLayout.CENTER);
+	}
+
+	public void setService(ServiceSetting service) {
+		this.service = service;
+	}
+
+	public PanelSetting getPanel() {
+		if (panel == null) {
+			panel = new PanelSetting();
+		}
+		return panel;
+	}
+}
