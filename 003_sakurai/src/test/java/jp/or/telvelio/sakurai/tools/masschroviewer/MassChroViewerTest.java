@@ -503,6 +503,8 @@ public class MassChroViewerTest {
 		assertTrue(manager.serviceMFSearcher.isWindowVisible());
 		edt(() -> {
 			mfs.data.adductSelected = mfs.getAdductByName("[M+H]+");
+			AbstractButton uc2 = find(mfsWindow, AbstractButton.class, "UC2"); // UC2 rows carry the InChIKey head
+			if (!uc2.isSelected()) uc2.doClick();
 			AbstractButton kegg = find(mfsWindow, AbstractButton.class, "KEGG");
 			if (!kegg.isSelected()) kegg.doClick();
 			mfs.setQueryMass(303.0499); // quercetin [M+H]+
