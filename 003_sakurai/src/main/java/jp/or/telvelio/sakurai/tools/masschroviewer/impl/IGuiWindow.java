@@ -1,8 +1,7 @@
 package jp.or.telvelio.sakurai.tools.masschroviewer.impl;
 
 /**
- * The MS2 viewer's window type, whose main panel is one of this viewer's panels.
+ * The MS2 viewer's window type, under this viewer's name.
  */
 public interface IGuiWindow extends jp.or.telvelio.sakurai.tools.ms2viewer.impl.IGuiWindow {
-	IGuiPanel getMainPanel();
 }

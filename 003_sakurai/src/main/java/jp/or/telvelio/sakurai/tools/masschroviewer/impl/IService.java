@@ -6,7 +6,6 @@ package jp.or.telvelio.sakurai.tools.masschroviewer.impl;
  */
 public interface IService extends jp.or.telvelio.sakurai.tools.ms2viewer.impl.IService {
 	void setParentService(IService serv);
-	IService getParentService();
 	IGuiWindow getWindow();
 	void setWindowVisible(boolean flag);
 	boolean isWindowVisible();

@@ -9,7 +9,6 @@ import javax.swing.JFrame;
  * The "Other Setting" window of ServiceSetting.
  */
 public class WindowSetting extends JFrame {
-	private ServiceSetting service;
 	private PanelSetting panel;
 
 	public WindowSetting() {
@@ -19,8 +18,10 @@ public class WindowSetting extends JFrame {
 		getContentPane().add(getPanel(), BorderLayout.CENTER);
 	}
 
+	/**
+	 * The window itself calls nothing on the service (its panel does).
+	 */
 	public void setService(ServiceSetting service) {
-		this.service = service;
 	}
 
 	public PanelSetting getPanel() {
