@@ -47,18 +47,10 @@ class AlignmentTest {
 		return d;
 	}
 
-	/** Rows of a tab file without its header, trailing empty cells kept. */
-	private static List<String[]> rows(Path file) throws IOException {
-		List<String[]> ret = new ArrayList<>();
-		List<String> lines = Files.readAllLines(file);
-		for (String line : lines.subList(1, lines.size())) ret.add(line.split("\t", -1));
-		return ret;
-	}
-
 	/** The peak ids of each row of an alignment file (after No, Ave.RT, Ave.m/z, Ave.Int). */
 	private static List<List<String>> ids(Path alignFile, int samples) throws IOException {
 		List<List<String>> ret = new ArrayList<>();
-		for (String[] r : rows(alignFile)) ret.add(Arrays.asList(r).subList(4, 4 + samples));
+		for (String[] r : Sample.rows(alignFile)) ret.add(Arrays.asList(r).subList(4, 4 + samples));
 		return ret;
 	}
 
@@ -126,7 +118,7 @@ class AlignmentTest {
 
 	/** Sample ids of the alignment row whose average m/z is mz, or null. */
 	private static List<String> row(Path alignFile, double mz) throws IOException {
-		for (String[] r : rows(alignFile)) {
+		for (String[] r : Sample.rows(alignFile)) {
 			if (Math.abs(Double.parseDouble(r[2]) - mz) < 0.001) return Arrays.asList(r).subList(4, 7);
 		}
 		return null;
@@ -150,7 +142,7 @@ class AlignmentTest {
 		assertAligned(out);
 		assertEquals(List.of("s1\ts2\ts3", "0\t0\t0"), Files.readAllLines(out.resolve("s1.txt")).subList(0, 2));
 		assertTrue(Files.readString(out.resolve("Msn_Best_fs.txt")).contains("Quercetin"));
-		assertEquals(rows(out.resolve("UG2_alignments.txt")).size(), rows(dir.resolve("al/_aligned.txt")).size());
+		assertEquals(Sample.rows(out.resolve("UG2_alignments.txt")).size(), Sample.rows(dir.resolve("al/_aligned.txt")).size());
 	}
 
 	@Test

@@ -138,8 +138,7 @@ public class PanelTableStatus extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * Must be set before the user touches any control; every handler except Stay on top calls
-	 * service directly.
+	 * Must be set before the user touches any control; every handler calls service directly.
 	 */
 	public void setService(ServiceTableStatus service) {
 		this.service = service;
