@@ -15,6 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -26,6 +29,7 @@ import java.net.BindException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -34,6 +38,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -461,6 +466,14 @@ public class MassChroViewerTest {
 		assertEquals(new File(dir, "b.txt").getAbsolutePath() + "\ttrue\tC", lines.get(1).substring(0,
 				lines.get(1).indexOf("\tC") + 2));
 
+		// each window is added to the desktop on the event thread, not the loader thread
+		List<Boolean> onEdt = new Vector<>();
+		ContainerListener added = new ContainerAdapter() {
+			public void componentAdded(ContainerEvent e) {
+				onEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+		};
+		main.getWindow().getMainPanel().getDesktopPane().addContainerListener(added);
 		later(() -> menu("Open Project...").doClick());
 		choose(prj);
 		answer(JOptionPane.YES_OPTION);
@@ -468,6 +481,8 @@ public class MassChroViewerTest {
 				&& manager.getSampleServices().get(1).getDatalistService() != null);
 		ServiceSample b = samples().get(1);
 		waitFor(() -> manager.servicePrjManager.param.enableWindowSync); // the loader thread has finished
+		main.getWindow().getMainPanel().getDesktopPane().removeContainerListener(added);
+		assertEquals(List.of(true, true), onEdt);
 		assertEquals(new java.awt.Rectangle(100, 50, 400, 250), b.getMasschroService().getWindow().getBounds());
 		assertEquals("C", b.getDatalistService().getSyncGroup());
 		assertTrue(b.getMasschroService().getParameter().isSynchronize());

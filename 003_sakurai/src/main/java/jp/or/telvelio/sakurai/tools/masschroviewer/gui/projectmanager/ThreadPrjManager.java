@@ -1,6 +1,9 @@
 package jp.or.telvelio.sakurai.tools.masschroviewer.gui.projectmanager;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
 
 import jp.or.telvelio.sakurai.tools.masschroviewer.gui.mainwindow.ServiceMain;
 import jp.or.telvelio.sakurai.tools.masschroviewer.gui.projectmanager.entity.Sample;
@@ -66,7 +69,12 @@ public class ThreadPrjManager implements Runnable{
 
 		int value=0;
 		for(Sample sample: samples) {
-			serviceMain.openMassChroWindowWithStatus(sample.file, sample);		
+			// Each window is built on the event thread; this thread only waits for it.
+			try {
+				SwingUtilities.invokeAndWait(() -> serviceMain.openMassChroWindowWithStatus(sample.file, sample));
+			} catch (InterruptedException | InvocationTargetException e) {
+				e.printStackTrace();
+			}
 			value++;
 			// The progress value counts processed samples, from 1 to samples.size(); a cancel
 			// takes effect only after the current sample has finished opening.
