@@ -59,8 +59,7 @@ class AfterPeakSelectionTest {
 	static ManagerMainAPS aps;
 	static ServiceTable table;
 	static Path out;
-	static File dataDir = new File("data");
-	static boolean madeDataDir;
+	static File dataDir = new File("data"); // shipped at the root
 
 	@BeforeAll
 	static void runBatchAndOpenWindow() throws Exception {
@@ -83,7 +82,6 @@ class AfterPeakSelectionTest {
 		aps = ManagerMainAPS.getInstance();
 		table = aps.serviceTable;
 		Gui.waitFor(() -> aps.serviceAPSMainWindow.getWindow().isShowing());
-		madeDataDir = dataDir.mkdir();
 	}
 
 	@AfterAll
@@ -96,7 +94,6 @@ class AfterPeakSelectionTest {
 		});
 		for (String name : new String[] { "ML_trainFile.txt", "ML_testFile.txt", "ML_out.txt" })
 			Files.deleteIfExists(dataDir.toPath().resolve(name));
-		if (madeDataDir) Files.delete(dataDir.toPath());
 	}
 
 	/** Every row shown, no flags, the whole 2D view. */
@@ -430,6 +427,7 @@ class AfterPeakSelectionTest {
 		press(table.panel, "btnRulerSetting");
 		assertNotNull(Gui.waitFor(() -> Gui.window(WindowMassRulerSetting.class)));
 		assertTrue(aps.massRuler.isVisibleRulerSettingWindow);
+		assertEquals(4, aps.massRuler.rulerSets.size()); // from ./ruler.ini at the root
 		run(() -> aps.massRuler.setVisibleSettingWindow(false));
 	}
 }

@@ -98,16 +98,13 @@ class Sample {
 		Files.writeString(file, b.append("</msRun>\n</mzXML>\n"));
 	}
 
-	/** The conf files shipped in 005_batch/conf, a one-instrument scanInfo.txt and a parameter file with these jobs. */
+	/** The conf files shipped in 005_batch/conf and a parameter file with these jobs. */
 	static void writeConf(Path conf, String... jobs) throws IOException {
 		Files.createDirectories(conf);
 		for (String f : new String[] { "ionizationMode.txt", "adductIon.txt", "adductUnit.txt", "repeatUnit.txt",
-				"mfsearcher.txt", "annotation.txt" }) {
+				"mfsearcher.txt", "annotation.txt", "scanInfo.txt" }) {
 			Files.copy(Path.of("005_batch/conf", f), conf.resolve(f));
 		}
-		Files.writeString(conf.resolve("scanInfo.txt"), "num\tscanType\tcentroided\tmsLevel\tpeaksCount\tpolarity\t"
-				+ "retentionTime\tlowMz\thighMz\tbasePeakMz\tbasePeakIntensity\ttotIonCurrent\tmsInstrumentID\tcollisionEnergy\tmassAnalyzer\n"
-				+ "1\t\t1\t1\t\t+\t\t\t\t\t\t\t\t\t\n2\t\t1\t2\t\t+\t\t\t\t\t\t\t\t35\t\n");
 		StringBuilder p = new StringBuilder("peakeditor.defaultIonizationMode = [M+H]+\npeakdetection.isEnabledIntensityLimit = true\n"
 				+ "peakdetection.intensityLimit = 1000\npeakselection.minPeakTopHeight = 1000\n");
 		for (String job : jobs) p.append("job.").append(job).append(" = true\n");
