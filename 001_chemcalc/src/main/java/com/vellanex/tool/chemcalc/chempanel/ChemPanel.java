@@ -487,7 +487,7 @@ public class ChemPanel
 
 	protected void do_this_mouseDragged(MouseEvent e) {
 
-		if (SwingUtilities.isRightMouseButton(e) && this.lastPointAngle != null) {
+		if (SwingUtilities.isRightMouseButton(e) && this.lastPointAngle != null && this.renderer != null) {
 
 			// The pivot is the on-screen draw center, the same point the molecule is drawn around.
 			Point2d c = renderer.getDrawCenter();
