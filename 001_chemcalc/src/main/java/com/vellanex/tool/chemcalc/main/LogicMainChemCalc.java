@@ -133,7 +133,8 @@ public class LogicMainChemCalc {
 			    }
 			    json = sb.toString();
 			} catch (Exception ignore) {
-
+				System.out.println("Getting InChI from MfSearcher failed while reading the response");
+				return null;
 			} finally {
 				con.disconnect();
 			}
@@ -188,7 +189,8 @@ public class LogicMainChemCalc {
 			    }
 			    json = sb.toString();
 			} catch (Exception ignore) {
-
+				System.out.println("Getting InChI from PubChem failed while reading the response");
+				return null;
 			} finally {
 				con.disconnect();
 			}
