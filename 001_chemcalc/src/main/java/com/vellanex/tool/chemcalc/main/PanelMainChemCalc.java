@@ -61,9 +61,10 @@ public class PanelMainChemCalc extends JPanel implements ActionListener, ChangeL
 				lblPassSLSelected.setText("");
 			}
 		} else {
-			// Only the formula text is cleared here; the mass field and star label keep what they
-			// last showed.
+			// The formula text, mass field and star label are all cleared here.
 			txtFormulaSelected.setText("");
+			txtMassSelected.setText("");
+			lblPassSLSelected.setText("");
 		}
 		if (service.paramMain.formulaRest != null) {
 			txtFormulaRest.setText(service.paramMain.formulaRest.toStringPanel());
@@ -77,6 +78,8 @@ public class PanelMainChemCalc extends JPanel implements ActionListener, ChangeL
 			}
 		} else {
 			txtFormulaRest.setText("");
+			txtMassRest.setText("");
+			lblPassSLRest.setText("");
 		}
 	}
 
