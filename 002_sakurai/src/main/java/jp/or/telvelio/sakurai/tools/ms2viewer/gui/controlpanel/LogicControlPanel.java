@@ -101,6 +101,7 @@ public class LogicControlPanel implements ILogic {
 				double value = ion.mass;
 				if(param.isTargetMassNeutralLoss){
 					//NeutralLossの場合は、最大強度のprecursorIonCandidateのionをもとに中性損失値を計算する
+					if(sc.precursorIon_maxInt == null)break;//no precursor candidate for this scan
 					value = sc.precursorIon_maxInt.mass - ion.mass;
 				}
 				// The window is exclusive at both ends. ionCount is the ion's rank by intensity,
@@ -226,9 +227,9 @@ public class LogicControlPanel implements ILogic {
 			return;//cannot do
 		}
 
-		// Suffixes are matched case-sensitively here, unlike in selectFullMsFile. Any other suffix
+		// Suffixes are matched ignoring case, as in selectFullMsFile. Any other suffix
 		// leaves allScans and heatmapData as they were.
-		if(param.allMsFile.getName().endsWith(".txt")){
+		if(param.allMsFile.getName().toLowerCase().endsWith(".txt")){
 			param.allScans = LogicMain.loadAllMsData(param.allMsFile,param.paramMain.loadDataCutoff);
 			LogicMain.setPrecursorScans(param.allScans);
 			LogicMain.findPrecursorIons(param.allScans, param.paramMain.massMargin_findPrecursor);
@@ -238,7 +239,7 @@ public class LogicControlPanel implements ILogic {
 			// heatmapData.
 			ManagerMain.getInstance().serviceMain.param.dataType=0;
 		}
-		else if(param.allMsFile.getName().endsWith(".mzXML")){
+		else if(param.allMsFile.getName().toLowerCase().endsWith(".mzxml")){
 			double margin = param.paramMain.massMargin_findPrecursor;
 			double extraMargin[] = new double[]{margin};
 			param.allScans = MzXmlTool.getAllScanDataFromMzXmlFile(param.allMsFile, param.paramMain.loadDataCutoff, param.paramMain.loadDataCutoffMs2, 0, extraMargin);
@@ -246,7 +247,7 @@ public class LogicControlPanel implements ILogic {
 
 			ManagerMain.getInstance().serviceMain.param.dataType=0;
 		}
-		else if(param.allMsFile.getName().endsWith(".mzML")){
+		else if(param.allMsFile.getName().toLowerCase().endsWith(".mzml")){
 			double margin = param.paramMain.massMargin_findPrecursor;
 			double extraMargin[] = new double[]{margin};
 			param.allScans = MzXmlTool.getAllScanDataFromMzMlFile(param.allMsFile, param.paramMain.loadDataCutoff, param.paramMain.loadDataCutoffMs2, 0, extraMargin);
@@ -254,7 +255,7 @@ public class LogicControlPanel implements ILogic {
 
 			ManagerMain.getInstance().serviceMain.param.dataType=0;
 		}
-		else if(param.allMsFile.getName().endsWith(".mzbin")){
+		else if(param.allMsFile.getName().toLowerCase().endsWith(".mzbin")){
 			//Zstandard圧縮形式のバイナリファイル
 			param.heatmapData = McvBinConverter.getHeatmapDataZstd(param.allMsFile);
 			// Binary data has no scan list, so sortScans below receives null.
