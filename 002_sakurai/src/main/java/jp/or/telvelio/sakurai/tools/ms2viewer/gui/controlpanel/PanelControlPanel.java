@@ -591,14 +591,15 @@ public class PanelControlPanel extends JPanel implements IGuiPanel, ActionListen
     }
 
     /**
-     * A parse failure is only printed. The selection still runs, using the values stored before
-     * the failing field.
+     * On bad input a message is shown and the selection does not run.
      */
     protected void do_btnDoSelectFragment_actionPerformed(ActionEvent event) {
         try {
             getParametersFromPanel();
         }catch(Exception e) {
             e.printStackTrace();
+            DialogMain.messageInvalidInput();
+            return;
         }
         service.doSelectFragment();
     }
