@@ -383,7 +383,7 @@ public class LogicMain implements ILogic {
 			// tab-separated number, retention time and filter. Every other line is a tab-separated
 			// mass and intensity.
 			while ((s = in.readLine()) != null) {
-				if (s.startsWith("#")) {
+				if (s.startsWith("#") || s.trim().length() == 0) {
 				} else if (s.startsWith(":")) {
 					if (sc != null) {
 						ret.add(sc);
@@ -585,8 +585,8 @@ public class LogicMain implements ILogic {
 	public static void findPrecursorIons(ArrayList<Scan> scans, double margin) {
 		// Precursor→Productのスキャン間リンクを探す
 		for (Scan sc : scans) {
-			// precursorScan must already be set, as setPrecursorScans does.
-			if (1 < sc.filter.msLevel) {
+			// precursorScan is set by setPrecursorScans; scans left without one are skipped.
+			if (1 < sc.filter.msLevel && sc.precursorScan != null) {
 				// MS2以上のスキャンを対象
 				
 				ArrayList<Ion> ions = sc.precursorScan.ions;
@@ -605,9 +605,9 @@ public class LogicMain implements ILogic {
 					}
 					
 					// すでに質量/電荷を超えた場合は以降のイオンの評価は打ち切る。
-					if (sc.filter.precursorMass < mass) {
-						// The first ion above the precursor mass is tested and then the loop
-						// stops, so ions must be sorted by ascending mass.
+					if (sc.filter.precursorMass + margin <= mass) {
+						// The first ion at or above the upper window edge is tested and then the
+						// loop stops, so ions must be sorted by ascending mass.
 						break;
 					}
 				}
