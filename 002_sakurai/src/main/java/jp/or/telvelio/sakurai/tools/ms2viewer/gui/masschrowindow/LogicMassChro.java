@@ -114,7 +114,7 @@ public class LogicMassChro {
 			}
 			
 			if(difInt < marginInt && difMass < marginMass){
-				if(difMass < minMass){
+				if(candidateIon == null || difMass < minMass){
 					minMass = difMass;
 					candidateIon = ion;
 				}
@@ -171,7 +171,7 @@ public class LogicMassChro {
 			}
 			
 			if(difInt < marginInt && difMass < marginMass){
-				if(difMass < minMass){
+				if(!found || difMass < minMass){
 					minMass = difMass;
 					candidateIon.mass = nowMass;
 					candidateIon.intensity = zs[j];
