@@ -451,7 +451,9 @@ public class PanelMassChro extends JPanel implements IGuiPanel, ActionListener {
 		try {
 			getParametersFromPanel();
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			JOptionPane.showMessageDialog(service.getMainPanel(), 
+					"入力値が不正です");
+			return;
 		}
 		service.setDraw2dCutoffRatio();
 	}
@@ -479,6 +481,7 @@ public class PanelMassChro extends JPanel implements IGuiPanel, ActionListener {
 			getParametersFromPanel();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			param.paramMain.linkToMassChroViewer = chckbxLinkToMcv.isSelected();
 		}
 	}
 	public JLabel getLblMcvIcon() {
