@@ -611,6 +611,7 @@ public class ServiceMassChro implements IService {
 				graphPanel.massMark2 = td.precursorMass;
 				graphPanel.redraw();
 				this.currentFullMsScan = null;
+				this.currentFullMsIndexX = td.precursorScanNo; // the column setFullMsPanelData(td) draws
 				setFullMsPanelData(td);
 			}
 		}
@@ -648,7 +649,9 @@ public class ServiceMassChro implements IService {
 	}
 
 	public void setWindowTitle(String title) {
-		this.window.setTitle(title);
+		if (this.window != null) {
+			this.window.setTitle(title);
+		}
 	}
 
 	public File getFile() {
