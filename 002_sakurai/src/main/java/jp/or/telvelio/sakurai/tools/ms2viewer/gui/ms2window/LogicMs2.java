@@ -335,7 +335,7 @@ public class LogicMs2 {
 			if(maxInt < nowInt) nowInt = maxInt;
 			double difInt = Math.abs(intensity - nowInt);
 			double difMass = Math.abs(mass - ion.mass);
-			if(i == 0) minMass = difMass;
+			if(i == 0) minMass = Double.MAX_VALUE;
 			if( 	difInt < marginInt &&
 					difMass < marginMass && 
 					difMass < minMass
@@ -391,7 +391,7 @@ public class LogicMs2 {
 			
 			float difInt = Math.abs(intef - nowInt);
 			float difMass = Math.abs(massf - nowMass);
-			if(j == 0) minMass = difMass;
+			if(j == 0) minMass = Float.MAX_VALUE;
 			if( 	difInt < marginInt &&
 					difMass < marginMass && 
 					difMass < minMass
