@@ -202,9 +202,15 @@ public class PanelMs2 extends JPanel implements IGuiPanel, KeyListener, ActionLi
 	
 	protected void do_btnLinkToFs_actionPerformed(ActionEvent event) {
 		try {
-			// Reads the typed decimal first so the link uses it. Any failure is only printed, and
-			// the link is skipped.
+			// Reads the typed decimal first so the link uses it. On invalid input a dialog is
+			// shown and the link is skipped.
 			this.getParametersFromPanel();
+		} catch (Exception e) {
+			e.printStackTrace();
+			DialogMain.messageInvalidInput();
+			return;
+		}
+		try {
 			this.service.linkToFlavonoidSearch();
 		} catch (Exception e) {
 			e.printStackTrace();
