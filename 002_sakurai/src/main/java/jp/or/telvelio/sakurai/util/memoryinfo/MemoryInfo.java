@@ -3,13 +3,14 @@ package jp.or.telvelio.sakurai.util.memoryinfo;
 import java.text.DecimalFormat;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 public class MemoryInfo implements Runnable {
 	public static int MODE_USED = 0;
 	public static int MODE_USED_LABEL = 1;
 	
 	private long intervalTime = 1000;
-	private boolean terminate = false;
+	private volatile boolean terminate = false;
 	private double freeKb, totalKb, maxKb, usedKb;
 	private JLabel label;
 	private int mode = 0;
@@ -82,7 +83,11 @@ public class MemoryInfo implements Runnable {
 		while (terminate) {
 			getInfo();
 			// The label must be given through setLabel before starting in MODE_USED_LABEL.
-			label.setText(getFormattedString(usedKb) + " used / " + getFormattedString(maxKb));
+			final String text = getFormattedString(usedKb) + " used / " + getFormattedString(maxKb);
+			final JLabel target = label;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { target.setText(text); }
+			});
 			try { Thread.sleep(intervalTime); }
 			catch (InterruptedException e) { e.printStackTrace(); }
 		}
