@@ -27,7 +27,7 @@ public class MyProperties extends Properties {
 	
 	public void overwrite() {
 		try { overwrite(propertiesFile); }
-		catch (IOException e) { e.printStackTrace(); }
+		catch (IOException e) { throw new RuntimeException(e); }
 		catch (InterruptedException e) { e.printStackTrace(); }
 	}
 	
@@ -42,7 +42,9 @@ public class MyProperties extends Properties {
 		}
 		
 		BufferedReader in = new BufferedReader(new FileReader(propertiesFile));
-		PrintWriter out = new PrintWriter(new FileWriter(tmpFile));
+		PrintWriter out = null;
+		try {
+		out = new PrintWriter(new FileWriter(tmpFile));
 		String s;
 		// Comments and blank lines are copied as they are; every other line must contain "=" and
 		// gets the current value of its key. Keys absent from the file are not written.
@@ -57,8 +59,10 @@ public class MyProperties extends Properties {
 				out.println(s + "=" + get(s));
 			}
 		}
-		in.close();
-		out.close();
+		} finally {
+			in.close();
+			if (out != null) out.close();
+		}
 		// The original is deleted before the rename, and neither result is checked.
 		propertiesFile.delete();
 		tmpFile.renameTo(propertiesFile);
@@ -144,10 +148,12 @@ public class MyProperties extends Properties {
 				while ((s = bin.readLine()) != null) {
 					out.println(s);
 				}
+				if (out.checkError()) throw new IOException("Write failed: " + propertiesFile);
 			} catch (IOException e) {
+				throw new RuntimeException(e);
 			} finally {
-				out.close();
-				try { bin.close(); in.close(); }
+				if (out != null) out.close();
+				try { if (bin != null) bin.close(); in.close(); }
 				catch (IOException e) { e.printStackTrace(); }
 			}
 			overwrite();
@@ -167,9 +173,10 @@ public class MyProperties extends Properties {
 				out.println(s);
 			}
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		} finally {
-			out.close();
-			try { bin.close(); in.close(); }
+			if (out != null) out.close();
+			try { if (bin != null) bin.close(); if (in != null) in.close(); }
 			catch (IOException e) { e.printStackTrace(); }
 		}
 		
