@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.DoubleBuffer;
@@ -26,9 +27,8 @@ public class McvBinReader {
 	 * y[nPoints] double, z[nPoints] float.
 	 */
 	public McvBinReader(File file) {
-		// The mapping is used after the channel closes. If an IOException occurs, it is only
-		// printed and the buffers stay null, so every getter except the counts throws
-		// NullPointerException.
+		// The mapping is used after the channel closes. If an IOException occurs, it is
+		// rethrown as UncheckedIOException.
 		try (FileChannel fc = new RandomAccessFile(file, "r").getChannel();){
 			long size = fc.size();
 			MappedByteBuffer mbb = fc.map(FileChannel.MapMode.READ_ONLY, 0, size);
@@ -82,9 +82,9 @@ public class McvBinReader {
 
 
 		} catch (FileNotFoundException fnfe) {
-			fnfe.printStackTrace();
+			throw new UncheckedIOException(fnfe);
 		} catch (IOException ioe) {
-			ioe.printStackTrace();
+			throw new UncheckedIOException(ioe);
 		}
 	}
 
