@@ -306,6 +306,9 @@ public class LogicCheckFile {
 				out.println(td.toString());
 			}
 
+			if (out.checkError()) {
+				ret = false;
+			}
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -614,9 +617,9 @@ public class LogicCheckFile {
 					file), "UTF-8"));
 			String s;
 			while ((s = in.readLine()) != null) {
-				// This header check is case-sensitive, unlike the one in getCheckFileType.
+				// This header check ignores case, like the one in getCheckFileType.
 				if (s.trim().equals("") || s.startsWith("#")
-						|| s.startsWith("id\tintensity")) {
+						|| s.toLowerCase().startsWith("id\tintensity")) {
 					continue;
 				}
 
@@ -664,7 +667,11 @@ public class LogicCheckFile {
 			String s;
 			int count = 0;
 			while ((s = in.readLine()) != null) {
-				// ヘッダー部、最初の行は無視する。
+				if (s.trim().equals("") || ((count == 0) && s.startsWith("#"))) {
+					continue;
+				}
+
+				// ヘッダー部、空行とコメント行を除く最初の行は無視する。
 				if (count == 0) {
 					count++;
 					continue;
