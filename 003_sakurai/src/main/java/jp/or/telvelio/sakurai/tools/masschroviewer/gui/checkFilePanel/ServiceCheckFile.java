@@ -502,11 +502,11 @@ public class ServiceCheckFile {
 			
 			// Escape discards the edit by reloading the record's stored comment into the text
 			// field.
-			if( row != -1 && this.tableRecords != null &&
-					this.tableRecords.size() > row ) {
+			if( row != -1 && this.currentTableRecords != null &&
+					this.currentTableRecords.size() > row ) {
 				
 				// Get the selected table data
-				TableData td = this.tableRecords.get(row);
+				TableData td = this.currentTableRecords.get(row);
 				
 				// Set comment
 				this.param.currentComment = td.comment;
@@ -533,11 +533,11 @@ public class ServiceCheckFile {
 		// Get selected table model number
 		int row = this.table.getSelectedRowModelIndex();
 		
-		if( row != -1 && this.tableRecords != null &&
-				this.tableRecords.size() > row ) {
+		if( row != -1 && this.currentTableRecords != null &&
+				this.currentTableRecords.size() > row ) {
 			
 			// Get the selected table data
-			TableData td = this.tableRecords.get(row);
+			TableData td = this.currentTableRecords.get(row);
 			
 			String comment = "";
 			
