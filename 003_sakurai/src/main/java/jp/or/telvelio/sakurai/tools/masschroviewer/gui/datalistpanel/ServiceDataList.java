@@ -50,6 +50,7 @@ public class ServiceDataList implements IService{
 				listPanel.remove(i);
 			}
 		}
+		listPanel.revalidate();
 		listPanel.repaint();
 	}
 
