@@ -36,10 +36,10 @@ public class ServiceFsTool {
 		
 		// Centered on the main window only when not already shown, so an open window stays where
 		// the user moved it.
-		if(windowFsTool.isVisible()==false){			
+		if(visible && windowFsTool.isVisible()==false){			
 			windowFsTool.setLocationRelativeTo(this.serviceMain.getWindow());
 		}
-		serviceFsTool.setWindowVisible(true);
+		serviceFsTool.setWindowVisible(visible);
 
 		
 	}
