@@ -468,16 +468,14 @@ public class LogicMassChro
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         try {
-            InputStream fis = new FileInputStream(zstdFile);
-            BufferedInputStream bis = new BufferedInputStream(fis);
-            ZstdInputStream zis = new ZstdInputStream(bis);
-            int read;
-            while ((read = zis.read(buffer)) != -1) {
-                baos.write(buffer, 0, read);
+            try (InputStream fis = new FileInputStream(zstdFile);
+                 BufferedInputStream bis = new BufferedInputStream(fis);
+                 ZstdInputStream zis = new ZstdInputStream(bis)) {
+                int read;
+                while ((read = zis.read(buffer)) != -1) {
+                    baos.write(buffer, 0, read);
+                }
             }
-            zis.close();
-            bis.close();
-            fis.close();
             // このbyteデータをByteBuffer→HeatmapDataへ変換
             byte[] decompressed = baos.toByteArray();
             baos.close();
@@ -524,12 +522,13 @@ public class LogicMassChro
 
         }
         catch (FileNotFoundException e) {
-            // On an I/O error the HeatmapData is still returned, with only the arrays read so far
-            // filled in.
+            // On an I/O error null is returned.
             e.printStackTrace();
+            ret = null;
         }
         catch (IOException e) {
             e.printStackTrace();
+            ret = null;
         }
 
         return ret;
