@@ -181,7 +181,7 @@ public class MyGraphPanel extends GraphPanel {
 
 				// For the right-adduct sets, the origin is moved by the diff of the item whose
 				// label equals the row's adduct. When no label matches, it is unchanged.
-				if(td!=null
+				if(td!=null&&!manager.getCheckfileService().getParameter().isSetRulerOrigin
 					&&(name.equals("RightAdductPositive")
 					||name.equals("RightAdductNegative"))){
 					for(RulerItem item:set.items){
