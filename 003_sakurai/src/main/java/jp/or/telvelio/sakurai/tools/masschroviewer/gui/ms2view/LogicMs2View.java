@@ -40,6 +40,10 @@ public class LogicMs2View {
 		fs.setMarginMassPrecursor(paramFS.marginMassPrecursor);
 		fs.setMarginMassMsn(paramFS.marginMassMsn);
 
+		if(scan.ions.isEmpty()) {
+			return new ArrayList<HitResult>();
+		}
+
 		ArrayList<Double> msnMassList = getMsnListForFlavonoidSearch(scan.ions, paramFS);
 
 		fs.setMsnMassData(msnMassList);
