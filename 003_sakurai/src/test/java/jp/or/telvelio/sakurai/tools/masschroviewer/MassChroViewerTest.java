@@ -425,7 +425,7 @@ public class MassChroViewerTest {
 			((JTextField) field(range, "txtMzMax")).setText("290");
 		});
 		JButton set = field(range, "btnSet");
-		edt(() -> set.dispatchEvent(new MouseEvent(set, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+		edt(set::doClick);
 		assertEquals(List.of(10.2, 11.2, 160.0, 290.0), List.of(axes(s.get(0))[0], axes(s.get(0))[1],
 				axes(s.get(0))[2], axes(s.get(0))[3]));
 		// the Location tab shows the same range

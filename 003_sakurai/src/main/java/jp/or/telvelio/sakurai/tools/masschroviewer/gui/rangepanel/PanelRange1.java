@@ -5,6 +5,8 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
@@ -185,10 +187,13 @@ public class PanelRange1 extends PanelRange implements MouseListener {
 	private JButton getBtnSet() {
 		if (btnSet == null) {
 			btnSet = new JButton("Set");
-			// A mouse listener reacts only to mouse clicks, and mouseClicked is not fired when the
-			// pointer moves between press and release; keyboard activation of the button does not
-			// reach this handler.
-			btnSet.addMouseListener(this);
+			// An action listener reacts to every activation of the button, by mouse or keyboard.
+			btnSet.addActionListener(new ActionListener() {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					do_btnSet_mouseClicked(null);
+				}
+			});
 		}
 		return btnSet;
 	}
