@@ -349,16 +349,14 @@ public class PanelRange2 extends PanelRange
 
 
     /**
-     * Set is wired to both listeners, but actionPerformed reacts only to the combo box. A redraw
-     * comes from mouseClicked alone, which Swing fires only when press and release land on the
-     * same spot.
+     * Set redraws through actionPerformed, which Swing fires for mouse and keyboard activation
+     * alike.
      */
     private JButton getBtnSet()
     {
         if (this.btnSet == null) {
             this.btnSet = new JButton("Set");
             this.btnSet.addActionListener(this);
-            this.btnSet.addMouseListener(this);
         }
         return this.btnSet;
     }
@@ -416,13 +414,15 @@ public class PanelRange2 extends PanelRange
      */
     private void drawNow()
     {
-        // If reading the panel throws, the trace is printed and drawing still goes ahead with
-        // whatever param held before.
+        // If reading the panel throws, the trace is printed, the error is shown in the red label
+        // and no redraw happens.
         try {
             this.getParametersFromPanel();
         }
         catch (Exception e) {
             e.printStackTrace();
+            this.lblErrMsg.setText(e.toString());
+            return;
         }
         String msg = this.service.drawPart(this);
         this.lblErrMsg.setText(msg);
@@ -439,6 +439,7 @@ public class PanelRange2 extends PanelRange
         // called. The caller still redraws with the old values.
         boolean b = LogicRange.checkValue(this.textValues, this.param);
         if (!b) return;
+        double massShift = Double.parseDouble(this.txtMassShift.getText());
 
         this.param.range2_rtBase = Double.parseDouble(this.txtRtBase.getText());
         this.param.range2_rtMinus =
@@ -454,8 +455,7 @@ public class PanelRange2 extends PanelRange
         this.param.range2_mzShiftFolds = (Integer)this.spinner.getValue();
         // The shift is read back from the text field, so a value typed while the field is enabled
         // overrides the one copied from the combo box.
-        this.param.range2_mzShift_Panel =
-            Double.parseDouble(this.txtMassShift.getText());
+        this.param.range2_mzShift_Panel = massShift;
         // Effective shift is per-step shift times folds. For example, 1.5 x 3 = 4.5, 1.5 x -2 =
         // -3.0, and any shift x 0 = 0.0.
         this.param.range2_mzShift =
@@ -722,6 +722,8 @@ public class PanelRange2 extends PanelRange
             // Starts at 0 with no minimum or maximum and a step of 1.
             this.spinner.setModel(new SpinnerNumberModel(new Integer(0), null,
                 null, new Integer(1)));
+            ((JSpinner.DefaultEditor)this.spinner.getEditor()).getTextField()
+                .addKeyListener(this);
         }
         return this.spinner;
     }
@@ -732,6 +734,9 @@ public class PanelRange2 extends PanelRange
     {
         if (event.getSource() == this.getComboBox()) {
             this.do_comboBox_actionPerformed(event);
+        }
+        else if (event.getSource() == this.getBtnSet()) {
+            this.drawNow();
         }
     }
 
@@ -769,7 +774,9 @@ public class PanelRange2 extends PanelRange
     @Override
     public void keyReleased(KeyEvent event)
     {
-        if (event.getSource() == this.getSpinner()) {
+        if (event.getSource() == this.getSpinner()
+            || event.getSource() == ((JSpinner.DefaultEditor)this.getSpinner()
+                .getEditor()).getTextField()) {
             this.do_spinner_keyReleased(event);
         }
     }
