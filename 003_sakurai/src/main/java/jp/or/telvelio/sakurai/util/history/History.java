@@ -51,7 +51,7 @@ public class History {
         // 目的のヒストリー位置の取得
         if(param.history.contains(targetFile)) param.history.remove(targetFile);
         param.history.add(0, targetFile);
-        if(param.history.size() > param.maxHistoryNum){
+        while(param.history.size() > param.maxHistoryNum){
             System.out.println("processed");
             param.history.remove(param.history.size() - 1);
         }
@@ -87,7 +87,7 @@ public class History {
             e.printStackTrace();
         } finally {
             try{
-                in.close();
+                if(in != null) in.close();
             } catch(IOException ex) {
                 ex.printStackTrace();
             }
@@ -135,7 +135,7 @@ public class History {
                 e.printStackTrace();
             }
             
-            out.close();
+            if(out != null) out.close();
         }
         
     }
