@@ -45,7 +45,7 @@ public class FileIO {
 			e.printStackTrace();
 		} finally{
 			try{
-				in.close();
+				if(in != null) in.close();
 			}catch (IOException e){
 				e.printStackTrace();
 			}
@@ -75,7 +75,7 @@ public class FileIO {
 			e.printStackTrace();
 		} finally{
 			try{
-				in.close();
+				if(in != null) in.close();
 			}catch (IOException e){
 				e.printStackTrace();
 			}
@@ -103,7 +103,7 @@ public class FileIO {
 			e.printStackTrace();
 		} finally{
 			try{
-				in.close();
+				if(in != null) in.close();
 			}catch (IOException e){
 				e.printStackTrace();
 			}
@@ -135,8 +135,8 @@ public class FileIO {
 			e.printStackTrace();
 		}finally{
 			try{
-				out.close();
-				gout.close();
+				if(out != null) out.close();
+				if(gout != null) gout.close();
 			}catch(IOException e){
 				e.printStackTrace();
 			}
@@ -166,7 +166,7 @@ public class FileIO {
 			e.printStackTrace();
 		}finally{
 			try{
-				out.close();
+				if(out != null) out.close();
 			}catch(IOException e){
 				e.printStackTrace();
 			}
@@ -191,7 +191,7 @@ public class FileIO {
 			e.printStackTrace();
 		}finally{
 			try{
-				out.close();
+				if(out != null) out.close();
 			}catch(IOException e){
 				e.printStackTrace();
 			}
