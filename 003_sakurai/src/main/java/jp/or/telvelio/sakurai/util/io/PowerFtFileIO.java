@@ -62,7 +62,7 @@ public class PowerFtFileIO {
 			e.printStackTrace();
 		}finally{
 			try{
-				in.close();
+				if(in != null) in.close();
 			}catch(IOException e){
 				e.printStackTrace();
 			}
@@ -112,9 +112,9 @@ public class PowerFtFileIO {
 			e.printStackTrace();
 			return;
 		}finally{
-			out1.close();
-			out2.close();
-			out3.close();
+			if(out1 != null) out1.close();
+			if(out2 != null) out2.close();
+			if(out3 != null) out3.close();
 		}
 		
 		return;
