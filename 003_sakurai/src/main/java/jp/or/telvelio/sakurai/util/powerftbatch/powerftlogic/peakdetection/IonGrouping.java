@@ -37,7 +37,7 @@ public class IonGrouping extends JDialog implements Runnable {
 	private File mainFile = null;
 	
 	private ArrayList<Scan> masterData = null;
-	private ArrayList<Ion> ionData;
+	private ArrayList<Ion> ionData = new ArrayList<Ion>();
 	private double[] scanData;
 
 	private TreeMap<Integer, Integer> index;
@@ -545,17 +545,18 @@ public class IonGrouping extends JDialog implements Runnable {
 				String[] line1 = gIDtoMember.get(index.get(b)).toString()
 						.split("\t");
 				TreeMap<String, String> tmpA = new TreeMap<String, String>();
-				for (int ii = 0; ii < line1.length; ii++) {
-					if (!line1[ii].equals("")) {
-						tmpA.put(line1[ii], "1");
+				String[] lineA = gIDtoMember.get(index.get(a)).split("\t");
+				for (int ii = 0; ii < lineA.length; ii++) {
+					if (!lineA[ii].equals("")) {
+						tmpA.put(lineA[ii], "1");
 					}
 				}
 				for (int ii = 0; ii < line1.length; ii++) {
 					if (!line1[ii].equals("")) {
 						index.put(Integer.parseInt(line1[ii]), index.get(a));
 						if (tmpA.get(line1[ii]) != "1") {
-							gIDtoMember.put(index.get(a), index.get(a) + "\t"
-									+ line1[ii]);
+							gIDtoMember.put(index.get(a), gIDtoMember.get(index.get(a))
+									+ line1[ii] + "\t");
 						}
 					}
 				}
@@ -660,17 +661,19 @@ public class IonGrouping extends JDialog implements Runnable {
 			lastGroupID = nowGroupID;
 			check1 = 1;
 		}
-		aveMz = aveMz / memNum;
-		aveInt = totalInt / memNum;
-		aveRt = aveRt/memNum;
-		peak1[count].groupID = lastGroupID;
-		peak1[count].memberNum = memNum;
-		peak1[count].startScanPoint = startScanPoint;
-		peak1[count].endScanPoint = endScanPoint;
-		peak1[count].aveMz = aveMz;
-		peak1[count].aveInt = aveInt;
-		peak1[count].totalInt = totalInt;
-		peak1[count].aveRt = aveRt;
+		if (!peakIonData.isEmpty()) {
+			aveMz = aveMz / memNum;
+			aveInt = totalInt / memNum;
+			aveRt = aveRt/memNum;
+			peak1[count].groupID = lastGroupID;
+			peak1[count].memberNum = memNum;
+			peak1[count].startScanPoint = startScanPoint;
+			peak1[count].endScanPoint = endScanPoint;
+			peak1[count].aveMz = aveMz;
+			peak1[count].aveInt = aveInt;
+			peak1[count].totalInt = totalInt;
+			peak1[count].aveRt = aveRt;
+		}
 
 		// The second pass gives the sample standard deviation (divided by n - 1), e.g. intensities
 		// 10, 20, 30: mean 20, squares sum to 200, 200/2 = 100, so sd = 10. A one-member group
@@ -722,19 +725,21 @@ public class IonGrouping extends JDialog implements Runnable {
 			lastGroupID = nowGroupID;
 			check1 = 1;
 		}
-		for (int j = 0; j < sdIntData.length; j++) {
-			sdInt += sdIntData[j] * sdIntData[j];
-		}
-		sdInt = sdInt / (memNum - 1);
-		sdInt = Math.sqrt(sdInt);
-		peak1[count].sdInt = sdInt;
+		if (!peakIonData.isEmpty()) {
+			for (int j = 0; j < sdIntData.length; j++) {
+				sdInt += sdIntData[j] * sdIntData[j];
+			}
+			sdInt = sdInt / (memNum - 1);
+			sdInt = Math.sqrt(sdInt);
+			peak1[count].sdInt = sdInt;
 
-		for (int j = 0; j < sdRtData.length; j++) {
-			sdRt += sdRtData[j] * sdRtData[j];
+			for (int j = 0; j < sdRtData.length; j++) {
+				sdRt += sdRtData[j] * sdRtData[j];
+			}
+			sdRt = sdRt / (memNum - 1);
+			sdRt = Math.sqrt(sdRt);
+			peak1[count].sdRt = sdRt;
 		}
-		sdRt = sdRt / (memNum - 1);
-		sdRt = Math.sqrt(sdRt);
-		peak1[count].sdRt = sdRt;
 
 		PrintWriter out = null;
 
@@ -902,19 +907,20 @@ public class IonGrouping extends JDialog implements Runnable {
 				if (data.get(index.get(b)).toString().indexOf("\t" + b + "\t") == -1) {
 					data.put(index.get(b), data.get(index.get(b)) + b + "\t");
 				}
-			} else if (index.get(a) != index.get(b)) {
-				String[] line1 = data.get(index.get(b)).toString().split("\t");
+			} else if (!index.get(a).equals(index.get(b))) {
+				String[] line1 = data.remove(index.get(b)).toString().split("\t");
 				HashMap<String, String> tmpA = new HashMap<String, String>();
-				for (int ii = 0; ii < line1.length; ii++) {
-					if (!line1[ii].equals("")) {
-						tmpA.put(line1[ii], "1");
+				String[] lineA = data.get(index.get(a)).split("\t");
+				for (int ii = 0; ii < lineA.length; ii++) {
+					if (!lineA[ii].equals("")) {
+						tmpA.put(lineA[ii], "1");
 					}
 				}
 				for (int ii = 0; ii < line1.length; ii++) {
 					if (!line1[ii].equals("")) {
 						index.put(line1[ii], index.get(a));
 						if (tmpA.get(line1[ii]) != "1") {
-							data.put(index.get(a), index.get(a) + "\t" + line1[ii]);
+							data.put(index.get(a), data.get(index.get(a)) + line1[ii] + "\t");
 						}
 					}
 				}
@@ -1095,17 +1101,19 @@ public class IonGrouping extends JDialog implements Runnable {
 			lastGroupID = nowGroupID;
 			check1 = 1;
 		}
-		aveMz = aveMz / memNum;
-		aveInt = totalInt / memNum;
-		aveRt = aveRt/memNum;
-		peak1[count].groupID = lastGroupID;
-		peak1[count].memberNum = memNum;
-		peak1[count].startScanPoint = startScanPoint;
-		peak1[count].endScanPoint = endScanPoint;
-		peak1[count].aveMz = aveMz;
-		peak1[count].aveInt = aveInt;
-		peak1[count].totalInt = totalInt;
-		peak1[count].aveRt = aveRt;
+		if (!orgPeakIons.isEmpty()) {
+			aveMz = aveMz / memNum;
+			aveInt = totalInt / memNum;
+			aveRt = aveRt/memNum;
+			peak1[count].groupID = lastGroupID;
+			peak1[count].memberNum = memNum;
+			peak1[count].startScanPoint = startScanPoint;
+			peak1[count].endScanPoint = endScanPoint;
+			peak1[count].aveMz = aveMz;
+			peak1[count].aveInt = aveInt;
+			peak1[count].totalInt = totalInt;
+			peak1[count].aveRt = aveRt;
+		}
 
 		double sdInt = 0.0;
 		double sdRt = 0.0;
@@ -1152,19 +1160,21 @@ public class IonGrouping extends JDialog implements Runnable {
 			lastGroupID = nowGroupID;
 			check1 = 1;
 		}
-		for (int j = 0; j < sdIntData.length; j++) {
-			sdInt += sdIntData[j] * sdIntData[j];
-		}
-		sdInt = sdInt / (memNum - 1);
-		sdInt = Math.sqrt(sdInt);
-		peak1[count].sdInt = sdInt;
+		if (!orgPeakIons.isEmpty()) {
+			for (int j = 0; j < sdIntData.length; j++) {
+				sdInt += sdIntData[j] * sdIntData[j];
+			}
+			sdInt = sdInt / (memNum - 1);
+			sdInt = Math.sqrt(sdInt);
+			peak1[count].sdInt = sdInt;
 
-		for (int j = 0; j < sdRtData.length; j++) {
-			sdRt += sdRtData[j] * sdRtData[j];
+			for (int j = 0; j < sdRtData.length; j++) {
+				sdRt += sdRtData[j] * sdRtData[j];
+			}
+			sdRt = sdRt / (memNum - 1);
+			sdRt = Math.sqrt(sdRt);
+			peak1[count].sdRt = sdRt;
 		}
-		sdRt = sdRt / (memNum - 1);
-		sdRt = Math.sqrt(sdRt);
-		peak1[count].sdRt = sdRt;
 
 		out = null;
 
