@@ -191,7 +191,8 @@ public class ParameterPeakDetection implements Serializable
         {
             try
             {
-                in.close();
+                if(in != null)
+                    in.close();
             }
             catch (IOException e)
             {
@@ -273,7 +274,8 @@ public class ParameterPeakDetection implements Serializable
         }
         finally
         {
-            out.close();
+            if(out != null)
+                out.close();
         }
     }
     /**
