@@ -1,10 +1,13 @@
 package jp.or.telvelio.sakurai.util.progress;
 
 import java.awt.Component;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * @description The dialog with the ProgressBar.
@@ -28,6 +31,8 @@ public class ProgressDialog implements Runnable {
 	
 	private int max = 0;
 
+	private boolean closeRequested = false;
+
 	/**
 	 * Displays the dialog.
 	 *
@@ -36,6 +41,9 @@ public class ProgressDialog implements Runnable {
 		// The message objects are built before the thread starts so run() never sees them null;
 		// run() blocks while the modal dialog is shown, hence its own thread.
 		status = STATUS_READY;
+		synchronized (this) {
+			closeRequested = false;
+		}
 		this.getMessageObjects();
 		Thread t = new Thread(this);
 		t.start();
@@ -59,13 +67,24 @@ public class ProgressDialog implements Runnable {
 	 *
 	 */
 	public void closeDialog() {
-		// Before run() has created the dialog this does nothing, and the dialog still appears
-		// later.
-		if (dialog != null) {
-			dialog.dispose();
-			dialog = null;
-			status = STATUS_FINISHED;
+		// Before run() has created the dialog the request is remembered, and run() then
+		// finishes without showing the dialog.
+		synchronized (this) {
+			closeRequested = true;
 		}
+		// The dispose runs on the event thread, as does the open check in run(), so a close that
+		// comes before the dialog has opened is still honoured when it opens.
+		SwingUtilities.invokeLater(() -> {
+			JDialog shown;
+			synchronized (ProgressDialog.this) {
+				shown = dialog;
+				dialog = null;
+			}
+			if (shown != null) {
+				shown.dispose();
+				status = STATUS_FINISHED;
+			}
+		});
 		return;
 	}
 
@@ -149,18 +168,36 @@ public class ProgressDialog implements Runnable {
 		Object[] selectionValues = { "Cancel" };
 		pane.setOptions(selectionValues);
 
-		dialog = pane.createDialog(parentComponent, title);
-		status = STATUS_STARTED;
+		final JDialog shown;
+		synchronized (this) {
+			if (closeRequested) {
+				status = STATUS_FINISHED;
+				return;
+			}
+			shown = pane.createDialog(parentComponent, title);
+			dialog = shown;
+			status = STATUS_STARTED;
+		}
+		shown.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowOpened(WindowEvent e) {
+				boolean close;
+				synchronized (ProgressDialog.this) {
+					close = closeRequested;
+				}
+				if (close) shown.dispose();
+			}
+		});
 
-		dialog.setVisible(true);
+		shown.setVisible(true);
 		selectedValue = pane.getValue();
 
 		// closeDialog may already have disposed and cleared the dialog while setVisible was
 		// blocking.
-		if (dialog != null) {
-			dialog.dispose();
-			dialog = null;
+		synchronized (this) {
+			if (dialog == shown) dialog = null;
 		}
+		shown.dispose();
 		status = STATUS_FINISHED;
 	}
 
