@@ -189,7 +189,7 @@ public class LogicMain {
 
 				if (s.trim().startsWith("PrecursorMZ:")) {
 					// Offset 12 skips the "PrecursorMZ:" key.
-					String value = s.substring(12).trim();
+					String value = s.trim().substring(12).trim();
 					double mass = Double.parseDouble(value);
 					fsearch.setMassPrecursor(mass);
 					continue;
@@ -396,7 +396,7 @@ public class LogicMain {
 					ret += (hit.toPrintString());
 				}
 				ret += ("\n");
-				res.toPrintStringLacked();
+				ret += (res.toPrintStringLacked());
 				ret += ("\n ----------------------- ");
 				ret += ("\n");
 			}
