@@ -602,7 +602,7 @@ public class LogicMFSearcher {
 					setParameterValue(paramNow, s2);
 				}
 			}
-			if(isDefault == false) {
+			if(isDefault == false || isFirst == false) {
 				ret.add(paramNow);
 			}
 
