@@ -60,12 +60,12 @@ public class ServiceMFSearcher
 		    {
 	            System.out.println(re.toString());
 		    }
+		    System.out.println("here: " + data.searchResultFiltered.size() + " / " + data.searchResultAll.size());
 		}
 		else
 		{
 		    System.out.println("Not found");
 		}
-		System.out.println("here: " + data.searchResultFiltered.size() + " / " + data.searchResultAll.size());
 	}
 	
     public ArrayList<ParamMFSearcher> getParameterSequence(File file)
@@ -84,6 +84,7 @@ public class ServiceMFSearcher
 	public void setParameter(ParamMFSearcher param)
 	{
 		this.param = param;
+		logic = new LogicMFSearcher(this.param, data);
 	}
 	
 	public DataMFSearcher getData()
