@@ -112,9 +112,9 @@ public class LogicMFSearcher2 {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if(out != null) out.close();
 			try {
-				in.close();
+				if(in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -139,7 +139,7 @@ public class LogicMFSearcher2 {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if(in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -188,7 +188,7 @@ public class LogicMFSearcher2 {
 			URL url = new URL(urlStr);
 			URLConnection connection = null;
 			connection = url.openConnection();
-			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			ClassDBSearchResult data = null;
 			String s;
 			boolean isError = false;
@@ -259,6 +259,12 @@ public class LogicMFSearcher2 {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(reader != null) reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return(ret);
 	}
@@ -295,7 +301,7 @@ public class LogicMFSearcher2 {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if(out != null) out.close();
 		}
 	}
 
@@ -306,7 +312,7 @@ public class LogicMFSearcher2 {
 
 		// An id with no N2D line arrives as "id\t", which split reduces to one field, so the row
 		// is just the id and a tab.
-		if(line.length < 3) return(line[0] + "\t");
+		if(line.length < 3) return((line.length > 0 ? line[0] : "") + "\t");
 
 		// Drops the three-character prefix added by getIdList, so "kg:C00031" becomes "C00031".
 		String id = line[0].substring(3);
@@ -414,7 +420,7 @@ public class LogicMFSearcher2 {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if(in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -533,12 +539,12 @@ public class LogicMFSearcher2 {
 	
 	/**
 	 * factor is 10^(dec - 1), so dec = 2 keeps one decimal. For 1.96: 1.96 * 10 + 0.5 = 20.1, cast
-	 * to 20, giving 2.0.
+	 * rounded down to 20, giving 2.0.
 	 */
 	public static double round(double value, int dec){
 		double ret = 0;
 		double factor = Math.pow(10, dec - 1);
-		ret = (int)(value * factor + 0.5);
+		ret = Math.floor(value * factor + 0.5);
 		ret = ret / factor;
 		return(ret);
 	}
@@ -1095,7 +1101,13 @@ public class LogicMFSearcher2 {
                 	if(rec.adduct.equals("[M+H]+")) adduct = "[M]+";
                 	else if(rec.adduct.equals("[M-H]-")) adduct = "[M]-";
                 	else {
-                		outSummary.println(rec.id); 
+                		if(outSummary != null) outSummary.println(rec.id); 
+                		continue;
+                	}
+                	boolean known = false;
+                	for(Adduct ad : mfs.data.adducts) if(adduct.equals(ad.title)) known = true;
+                	if(!known){
+                		if(outSummary != null) outSummary.println(rec.id);
                 		continue;
                 	}
                 }
@@ -1109,7 +1121,7 @@ public class LogicMFSearcher2 {
 	    		mfs.param.searchDbHmdb = true;
 	    		mfs.param.searchDbLipidMaps = true;
 	    		
-	    		HitSummary summaryUC2 = null;
+	    		HitSummary summaryUC2 = new HitSummary();
     			// Tolerances are tried in array order, and the loop stops at the first one that
     			// returns hits. An ascending array therefore records the tightest tolerance that
     			// found anything. If none hit, summaryUC2 is the empty summary from the last
@@ -1136,7 +1148,7 @@ public class LogicMFSearcher2 {
 	    		mfs.param.searchDbHmdb = false;
 	    		mfs.param.searchDbLipidMaps = false;
 	    		
-	    		HitSummary summaryEx = null;
+	    		HitSummary summaryEx = new HitSummary();
     			for(double tol : trialPpmsExMass){
     				summaryEx = new HitSummary();
     				summaryEx.hitTolerance = tol;
@@ -1245,7 +1257,7 @@ public class LogicMFSearcher2 {
                 	if(rec.adduct.equals("[M+H]+")) adduct = "[M]+";
                 	else if(rec.adduct.equals("[M-H]-")) adduct = "[M]-";
                 	else {
-                		out2.println(rec.id); 
+                		if(out2 != null) out2.println(rec.id); 
                 		continue;
                 	}
                 }
@@ -1273,7 +1285,7 @@ public class LogicMFSearcher2 {
         } catch (IOException e) {
         	e.printStackTrace();
         } finally {
-        	outN2d.close();
+        	if(outN2d != null) outN2d.close();
         	if(out2 != null) out2.close();
         }
     }
@@ -1372,9 +1384,9 @@ public class LogicMFSearcher2 {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			outNorm.close();
-			outN2d.close();
-			outSumm.close();
+			if(outNorm != null) outNorm.close();
+			if(outN2d != null) outN2d.close();
+			if(outSumm != null) outSumm.close();
 		}
     }
     
