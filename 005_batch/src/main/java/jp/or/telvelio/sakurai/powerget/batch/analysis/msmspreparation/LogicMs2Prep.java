@@ -185,6 +185,7 @@ public class LogicMs2Prep {
 			retData = new ClassMs2Data[count];
 			in = new BufferedReader(new FileReader(inFile));
 			int lineCount = 0; // Reset every MS2 data line occurrence
+			boolean firstIon = true;
 			count = 0; // Reset at the end of the file
 
 			double[][] tmpIons = null;
@@ -203,7 +204,7 @@ public class LogicMs2Prep {
 						// A label without '@' can only carry a mass range. A label such as
 						// 500.25@cid35 gives parent m/z 500.25 and CID value 35.
 						if (!label[i].matches(".*@.*")) {
-							if (label[i].matches(".*\\[[0-9\\.]+-[0-9\\.]\\]+.*")) {
+							if (label[i].matches(".*\\[[0-9\\.]+-[0-9\\.]+\\].*")) {
 								String[] tmpRange = label[i].split("-");
 								retData[count].setMinRange(Double.parseDouble(
 										tmpRange[0].substring(1).trim()));
@@ -235,12 +236,10 @@ public class LogicMs2Prep {
 				double tmpInt = Double.parseDouble(line[1]);
 				tmpIons[lineCount][0] = tmpMS;
 				tmpIons[lineCount][1] = tmpInt;
-				// count has already moved past the header, so this is the first ion of the first
-				// spectrum.
-				if (count == 1 && lineCount == 0) {
-					param.minMS = tmpMS;
-					param.minInt = tmpInt;
-				}
+				// The first ion read sets the minima; later ions lower them where smaller.
+				if (firstIon || param.minMS > tmpMS) param.minMS = tmpMS;
+				if (firstIon || param.minInt > tmpInt) param.minInt = tmpInt;
+				firstIon = false;
 				if (param.maxMS < tmpMS) param.maxMS = tmpMS;
 				if (param.maxInt < tmpInt) param.maxInt = tmpInt;
 				lineCount++;
