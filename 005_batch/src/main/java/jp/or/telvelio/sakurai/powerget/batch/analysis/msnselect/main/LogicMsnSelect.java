@@ -25,6 +25,7 @@ import jp.or.telvelio.sakurai.powerget.batch.analysis.simplealignment.main.entit
 import jp.or.telvelio.sakurai.util.graph.AEdge;
 import jp.or.telvelio.sakurai.util.graph.ANode;
 import jp.or.telvelio.sakurai.util.graph.Graph;
+import jp.or.telvelio.sakurai.util.graph.LogicGraph;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Ion;
 
 /**
@@ -564,7 +565,7 @@ public class LogicMsnSelect {
 			}
 		}
 		largestSets = Graph.getLargestEdgeSet(edgeSets);
-		largestSetsByNode = Graph.getLargestEdgeSet(edgeSets);
+		largestSetsByNode = LogicGraph.getLargestEdgeSetByNodeSize(edgeSets);
 		if(mySet != null
 				&& (largestSets.contains(mySet) || largestSetsByNode.contains(mySet))){
 			peak.baseMs2 = baseMsn;
@@ -1243,8 +1244,8 @@ public class LogicMsnSelect {
 		}
 		String ret4 = getPrintMsnStringOnlyIons(msn, ionsType);
 		if(ret4.equals("") == false){
-			String fl = filter.msType;
-			String str = ">" + msn.msLevel + "\t" + msn.rt + "\t" + msn.precursorMass + "\t" + filter.msType + "\t" + msn.className;
+			String fl = (filter != null) ? filter.msType : "";
+			String str = ">" + msn.msLevel + "\t" + msn.rt + "\t" + msn.precursorMass + "\t" + fl + "\t" + msn.className;
 			ret += (str + sep);
 			ret += (ret4);	
 		}
@@ -1278,7 +1279,7 @@ public class LogicMsnSelect {
 		String ret = "";
 		String sep = System.getProperty("line.separator");
 
-		String strIons = getPrintMsnStringOnlyIons(msn, filter.msnIonType);
+		String strIons = (filter == null) ? "" : getPrintMsnStringOnlyIons(msn, filter.msnIonType);
 		if(strIons.equals("") == false){
 			
 			String head = "";
@@ -1334,8 +1335,8 @@ public class LogicMsnSelect {
 	public static ArrayList<PeakMS> loadMsnData(File inFile){
 		
 		if(inFile == null || inFile.exists() == false){
-			System.out.println(inFile.getPath());
-			return null;
+			System.out.println(inFile);
+			return new ArrayList<PeakMS>();
 		}
 		
 		ArrayList<PeakMS> peaks = new ArrayList<PeakMS>();
@@ -1382,11 +1383,13 @@ public class LogicMsnSelect {
             }
     	} catch (FileNotFoundException e) {
             e.printStackTrace();
+            peaks.clear();
         } catch (IOException e) {
             e.printStackTrace();
+            peaks.clear();
         } finally {
         	try {
-				in.close();
+				if(in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
