@@ -71,8 +71,8 @@ public class Characterize {
 		find13CisotopeGroups();
 		
 		// 13C group
+		this.groupData = new ArrayList<ClassPeakGroup>();
 		if ( this.peakGroups13c != null && this.peakGroups13c.size() > 0 ) {
-			this.groupData = new ArrayList<ClassPeakGroup>();
 			
 			for (int i = 0; i < this.peakGroups13c.size(); i++) {
 				ClassRealPeakData[] tmp = this.peakGroups13c.get(i).toArray( new ClassRealPeakData[0] );
@@ -308,7 +308,7 @@ public class Characterize {
 			//find next peak, using intensity order.
 			int nextIndex = -1;
 			for (int i = 0; i < this.peakDataSortedByInt.size(); i++) {
-				if ( !storedPeaks.contains( this.peakDataSortedByInt.get(i) ) ) {
+				if ( !storedPeaks.contains( this.peakDataSortedByInt.get(i) ) && this.peakDataSortedByInt.get(i).isValid() ) {
 					nextIndex = i;
 					break;
 				}
@@ -466,7 +466,7 @@ public class Characterize {
 			//まず次のindexを取り出す
 			int nextIndex = -1;
 			for (int i = 0; i < this.peakDataSortedByInt.size(); i++) {
-				if ( !storedPeaks.contains( this.peakDataSortedByInt.get(i) ) ) {
+				if ( !storedPeaks.contains( this.peakDataSortedByInt.get(i) ) && this.peakDataSortedByInt.get(i).isValid() ) {
 					nextIndex = i;
 					break;
 				}
