@@ -317,7 +317,7 @@ public class AdductGroup {
 	 * never dropped here.
 	 */
 	private static void removeRedundancyNeutralToLoss(ArrayList<PeakComponent> components) {
-		if(components.size() < 2) {
+		if(components.size() < 1) {
 			return;
 		}
 		for(PeakComponent comp : components) {
@@ -506,13 +506,18 @@ public class AdductGroup {
 	}
 
 	public void pruneLossPeaks(ArrayList<LossPeak> lossPeaks) {
+		// A chain of n loss peaks is folded in fewer than n passes; more passes only go round a cycle.
+		pruneLossPeaks(lossPeaks, lossPeaks.size());
+	}
+
+	private void pruneLossPeaks(ArrayList<LossPeak> lossPeaks, int passes) {
 		int count = 0;
 		for(int i=0; i<lossPeaks.size(); ++i) {
 			LossPeak lpI = lossPeaks.get(i);
 			for(ClassPeakGroup pgI : lpI.lostPeaks) {
 				for(int j=0; j<lossPeaks.size(); ++j) {
 					LossPeak lpJ = lossPeaks.get(j);
-					if(pgI == lpJ.orgPeak) {
+					if(pgI == lpJ.orgPeak && !lpJ.lostPeaks.contains(lpI.orgPeak)) {
 						//lossPeaksのiとjの関係が入れ子になっている
 						ArrayList<RepeatUnit> addedUnit = new ArrayList<>();
 						for(Repeat rpJ : lpJ.units) {
@@ -542,9 +547,9 @@ public class AdductGroup {
 				}
 			}
 		}
-		if(count > 0) {
+		if(count > 0 && passes > 1) {
 			//再帰コール
-			pruneLossPeaks(lossPeaks);
+			pruneLossPeaks(lossPeaks, passes - 1);
 		}
 	}
 
