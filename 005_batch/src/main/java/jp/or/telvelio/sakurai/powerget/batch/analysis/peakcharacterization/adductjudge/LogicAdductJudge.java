@@ -689,9 +689,9 @@ public class LogicAdductJudge {
 				ret.add(LogicMain.toB(line[7]));
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (in != null) {
@@ -775,9 +775,9 @@ public class LogicAdductJudge {
 				ret.add(unit);
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (in != null) {
