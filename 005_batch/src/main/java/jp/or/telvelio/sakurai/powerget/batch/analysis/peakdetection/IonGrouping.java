@@ -110,6 +110,10 @@ public class IonGrouping implements Runnable {
 			groupID= doMatchByRound(param, ionData, dataDir, doFileIo);
 
 		if (peakData == null) peakData= new ArrayList<ClassGroups>();
+		if (ionData.isEmpty()) {
+			peakData.clear();
+			return;
+		}
 		doDataCalc(ionData, peakData, groupID, scanData, dataDir, doFileIo,
 			jLabelStatus, jProgressBar);
 		int endGroupNum= 0;
@@ -174,14 +178,14 @@ public class IonGrouping implements Runnable {
 					double ratio= ionRow[1] / md.getMaxIonIntensity();
 					if (!(param.intensityLimit < ionRow[1]
 						&& param.perScanIntensityCutoffRatio < ratio)) continue;
-					try {
-						ClassIons ionNew= new ClassIons((int) ionRow[3], count, ionRow[0],
-							ionRow[1], "", -1);
-						ionDataArray.add(ionNew);
-					} catch (NumberFormatException e) {
-						System.out.println(ionRow[3] + "\t" + count + "\t" + ionRow[0]
-							+ "\t" + ionRow[1]);
-					}
+				}
+				try {
+					ClassIons ionNew= new ClassIons((int) ionRow[3], count, ionRow[0],
+						ionRow[1], "", -1);
+					ionDataArray.add(ionNew);
+				} catch (NumberFormatException e) {
+					System.out.println(ionRow[3] + "\t" + count + "\t" + ionRow[0]
+						+ "\t" + ionRow[1]);
 				}
 			}
 
@@ -235,6 +239,7 @@ public class IonGrouping implements Runnable {
 		for (int i= 0; i < ionData.size(); i++) {
 			// 最初のレコード
 			if (i == 0) {
+				if (ionData.size() == 1) break;
 				ClassIons ionNow= ionData.get(i), ionNext= ionData.get(i + 1);
 				int tmpSP1= ionNow.getScanID();
 				double tmpRoundMz1= Double.parseDouble(ionNow.getRoundMz());
@@ -483,9 +488,9 @@ public class IonGrouping implements Runnable {
 					for (int ii= 0; ii < line1.length; ii++) {
 						if (!line1[ii].equals("")) {
 							index.put(Integer.parseInt(line1[ii]), index.get(a));
-							if (tmpA.get(line1[ii]) != "1")
+							if (gIDtoMember.get(index.get(a)).indexOf("\t" + line1[ii] + "\t") == -1)
 								gIDtoMember.put(index.get(a),
-									(index.get(a)) + "\t" + line1[ii]);
+									(gIDtoMember.get(index.get(a))) + line1[ii] + "\t");
 						}
 					}
 				}
@@ -871,7 +876,7 @@ public class IonGrouping implements Runnable {
 			// グループaもbも登録済みで、違うグループに属している場合
 			}else{
 				if(index.get(a).equals(index.get(b)) == false){
-					String[] line1= data.get((index.get(b))).toString().split("\t");
+					String[] line1= data.remove((index.get(b))).toString().split("\t");
 
 					// 重複検査用mapの作成
 					HashMap<String,String> tmpA= new HashMap<String,String>();
@@ -885,8 +890,8 @@ public class IonGrouping implements Runnable {
 					for(int ii=0; ii<line1.length; ii++){
 						if(line1[ii].equals("") == false){
 							index.put(line1[ii], index.get(a));
-							if(tmpA.get(line1[ii])!="1"){
-								data.put((index.get(a)), (index.get(a))+"\t"+line1[ii]);
+							if(data.get(index.get(a)).indexOf("\t"+line1[ii]+"\t") == -1){
+								data.put((index.get(a)), data.get(index.get(a))+line1[ii]+"\t");
 							}
 						}
 					}
