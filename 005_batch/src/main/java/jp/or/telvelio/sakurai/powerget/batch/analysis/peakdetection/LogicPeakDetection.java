@@ -68,14 +68,20 @@ public class LogicPeakDetection {
 		}
 		catch( FileNotFoundException e ) {
 			e.printStackTrace();
+			return;
 		}
 		catch( IOException e ) {
 			e.printStackTrace();
+			return;
 		}
 		finally {
-			out.close();
+			if( out != null ) {
+				out.close();
+			}
 			try {
-				in.close();
+				if( in != null ) {
+					in.close();
+				}
 			}
 			catch( IOException e ) {
 				e.printStackTrace();
@@ -100,9 +106,13 @@ public class LogicPeakDetection {
 			e.printStackTrace();
 		}
 		finally {
-			out.close();
+			if( out != null ) {
+				out.close();
+			}
 			try {
-				in.close();
+				if( in != null ) {
+					in.close();
+				}
 			}
 			catch( IOException e ) {
 				e.printStackTrace();
@@ -173,7 +183,9 @@ public class LogicPeakDetection {
 			e.printStackTrace();
 		}
 		finally {
-			out1.close();
+			if( out1 != null ) {
+				out1.close();
+			}
 		}
 	}
 	
@@ -253,6 +265,7 @@ public class LogicPeakDetection {
 		param.maxInt = 0;
 		param.minMz = 0;
 		param.maxMz = 0;
+		boolean minMzSeeded = false;
 		for (int i = 0; i < data.masterData.length; i++) {
 			double nowInt = data.masterData[i].getTotalIonIntensity();
 			if (param.maxInt < nowInt) {
@@ -264,10 +277,10 @@ public class LogicPeakDetection {
 				// m/z
 				double nowMz = nowIons[j][0];
 
-				// minMz is seeded from the first ion of the first scan. If that scan has no ions,
-				// minMz starts at 0 and no later m/z can go below it.
-				if (i == 0 && j == 0) {
+				// minMz is seeded from the first ion found in any scan.
+				if (!minMzSeeded) {
 					param.minMz = nowMz;
+					minMzSeeded = true;
 				}
 				if (param.minMz > nowMz) {
 					param.minMz = nowMz;
@@ -345,7 +358,9 @@ public class LogicPeakDetection {
 			e.printStackTrace();
 		}
 		finally {
-			out.close();
+			if( out != null ) {
+				out.close();
+			}
 		}
 	}
 
