@@ -168,6 +168,8 @@ public class PeakDetector implements Runnable {
 			){
 		masterDataOrg = masterData;
 		this.currentGroupId = currentGroupId;
+		orgPeakIonsWork = orgPeakIons;
+		grPeakIons = (orgPeakIons == null) ? null : new ArrayList<>(Arrays.asList(orgPeakIons));
 	} // end of setData
 	/**
 	 * set PeakIons data to be analyzed.
@@ -1400,7 +1402,7 @@ public class PeakDetector implements Runnable {
 		for (PeakNoSeg peak: array){
 			count++;
 			// Only the first maxHighestNumber peaks in height order are kept.
-			if (param.maxHighestNumber < count){
+			if (param.maxHighestNumber > 0 && param.maxHighestNumber < count){
 				peak.setValidAllPeaks(false);
 				if (param.isPrintTest){
 					System.out.println("rejected: " + "minHighestNumber" + "\t" + Integer.toString(count) +
