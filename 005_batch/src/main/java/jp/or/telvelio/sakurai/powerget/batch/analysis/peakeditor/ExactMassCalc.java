@@ -298,6 +298,7 @@ public class ExactMassCalc {
 
 			if(maxIons.size() < mz.size()){
 				maxIons = mz;
+				maxMass = maxMassNow;
 			}
 			else if(maxIons.size() <= mz.size() && maxMass < maxMassNow){
 				maxIons = mz;
@@ -330,6 +331,7 @@ public class ExactMassCalc {
 			maxIons.clear();
 			int count = 0;
 			for(ClassIons ion : tmpIons){
+				if((isMassCorrected ? ion.getCorrectedMz() : ion.getMz()) <= 0.0) continue;
 				maxIons.add(ion);
 				count++;
 				if(count >= param.exactMassCalc_minIonNum) break;
