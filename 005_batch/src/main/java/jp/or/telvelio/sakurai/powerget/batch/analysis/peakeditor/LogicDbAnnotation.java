@@ -81,7 +81,7 @@ public class LogicDbAnnotation {
 					}
 				}
 			}
-			if(!isDefault) {
+			if(!isFirst) {
 				ret.add(paramNow);
 			}
 		}
