@@ -96,7 +96,7 @@ public class LogicFlavonoidSearch {
 			e.printStackTrace();
 		}finally{
 			try {
-				in.close();
+				if(in!=null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -139,7 +139,7 @@ public class LogicFlavonoidSearch {
 			e.printStackTrace();
 		}finally{
 			try {
-				in.close();
+				if(in!=null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -194,7 +194,7 @@ public class LogicFlavonoidSearch {
 			e.printStackTrace();
 		}finally{
 			try {
-				in.close();
+				if(in!=null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -265,7 +265,7 @@ public class LogicFlavonoidSearch {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-			out.close();
+			if(out!=null) out.close();
 		}
 
 		System.out.println("SelectLargestMsn: " + count);
@@ -460,7 +460,7 @@ public class LogicFlavonoidSearch {
 
 			}
 
-			ret.add(sc);
+			if(sc!=null) ret.add(sc);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -468,7 +468,7 @@ public class LogicFlavonoidSearch {
 			e.printStackTrace();
 		}finally{
 			try {
-				in.close();
+				if(in!=null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -543,7 +543,7 @@ public class LogicFlavonoidSearch {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-			out.close();
+			if(out!=null) out.close();
 		}
 
 	}
@@ -866,7 +866,7 @@ public class LogicFlavonoidSearch {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-			out.close();
+			if(out!=null) out.close();
 		}
 
 		System.out.println("FlavonoidSearch #hit spectrum: " + countMsn);
@@ -1070,7 +1070,7 @@ public class LogicFlavonoidSearch {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-			out.close();
+			if(out!=null) out.close();
 		}
 
 
@@ -1338,9 +1338,9 @@ public class LogicFlavonoidSearch {
 		});
 
 		// The ratio threshold is relative to the strongest ion. For example, a strongest intensity
-		// of 2000 with a ratio of 0.1 gives a cutoff of 200. The ion list must not be empty,
-		// because array[0] is read unconditionally.
-		double maxInt = array[0].intensity;
+		// of 2000 with a ratio of 0.1 gives a cutoff of 200. An empty ion list yields an empty
+		// result.
+		double maxInt = array.length>0 ? array[0].intensity : 0;
 		double limitIntRatio = maxInt*limitIonIntensityRatio;
 		int count = 0;
 
@@ -1491,10 +1491,10 @@ public class LogicFlavonoidSearch {
 
 			// The last scan and the last compound are flushed here, because no further header
 			// follows them.
-			if(scan!=null) {
+			if(scan!=null && data!=null) {
 				data.scans.add(scan);
 			}
-			ret.add(data);
+			if(data!=null) ret.add(data);
 
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1502,7 +1502,7 @@ public class LogicFlavonoidSearch {
 			e.printStackTrace();
 		}finally{
 			try {
-				in.close();
+				if(in!=null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
