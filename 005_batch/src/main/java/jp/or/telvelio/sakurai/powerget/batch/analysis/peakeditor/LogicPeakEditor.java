@@ -271,7 +271,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
     }
 
@@ -465,7 +465,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
     }
 
@@ -732,8 +732,8 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out2.close();
-	    out3.close();
+	    if( out2 != null ) out2.close();
+	    if( out3 != null ) out3.close();
 	}
     }
 
@@ -747,8 +747,8 @@ public class LogicPeakEditor
 	File inFile = new File( "testfile.txt" );
 	ArrayList<CheckFileRecord> validArray = LogicAdductJudge.loadDenoisedDataWithIso( inFile );
 
-	File outFileSearch = new File( inFile.getParentFile() + File.separator + "outSearch_testfile.txt" );
-	File outFileAnnot = new File( inFile.getParentFile() + File.separator + "outAnnot_testfile.txt" );
+	File outFileSearch = new File( inFile.getAbsoluteFile().getParentFile() + File.separator + "outSearch_testfile.txt" );
+	File outFileAnnot = new File( inFile.getAbsoluteFile().getParentFile() + File.separator + "outAnnot_testfile.txt" );
 	File ionModeFile = new File( this.paramMain.confDir + File.separator + this.paramMain.ionizationModeFileName );
 
 	this.data.ionizationModes = CommonFileIO.getIonizationMode( ionModeFile );
@@ -798,7 +798,7 @@ public class LogicPeakEditor
 		LogicDbAnnotation.makeAnnotation( hits , annotParams );
 		ck.comment = hits.message;
 
-		outSearch.println( ">" + ck.id + "\t" + lastParam.label );
+		outSearch.println( ">" + ck.id + "\t" + ( lastParam != null ? lastParam.label : "" ) );
 		for( ClassDBSearchResult db : pg.getDbSearchedData() )
 		{
 		    outSearch.println( db.toString() );
@@ -817,8 +817,8 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    outSearch.close();
-	    outAnnot.close();
+	    if( outSearch != null ) outSearch.close();
+	    if( outAnnot != null ) outAnnot.close();
 	}
     }
 
@@ -942,7 +942,7 @@ public class LogicPeakEditor
 
 	for( ClassPeakGroup pg : this.data.groupData )
 	{
-	    int id = pg.getId();
+	    String id = "" + pg.getId();
 	    if( !checkFileMap.containsKey( id ) ) continue;
 	    CheckFileRecord rc = checkFileMap.get( id );
 	    if( !rc.checked ) continue;
@@ -992,7 +992,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
     }
 
@@ -1088,7 +1088,7 @@ public class LogicPeakEditor
 
 	for( ClassPeakGroup pg : this.data.groupData )
 	{
-	    int id = pg.getId();
+	    String id = "" + pg.getId();
 	    if( !validMap.containsKey( id ) ) continue;
 	    CheckFileRecord tmp = validMap.get( id );
 	    if( ! tmp.checked ) continue;
@@ -1297,7 +1297,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
     }
 
@@ -1671,7 +1671,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
 
 	
@@ -1706,7 +1706,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
     }
 
@@ -1752,7 +1752,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
     }
 
@@ -1855,7 +1855,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
 
 	
@@ -1980,7 +1980,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
     }
 
@@ -2080,7 +2080,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
     }
 
@@ -2219,8 +2219,8 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
-	    outMs2List.close();
+	    if( out != null ) out.close();
+	    if( outMs2List != null ) outMs2List.close();
 	}
     }
 
@@ -2275,7 +2275,7 @@ public class LogicPeakEditor
 	}
 	finally
 	{
-	    out.close();
+	    if( out != null ) out.close();
 	}
     }
 
