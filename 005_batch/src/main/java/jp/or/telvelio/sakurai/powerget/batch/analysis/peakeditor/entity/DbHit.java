@@ -183,9 +183,9 @@ public class DbHit {
 						entryOfLeastDeltaPpmOfAllCompoundDbs = res;
 					}
 				}
-				// Only strictly positive delta ratios compete here, and the peak group's own 13C
-				// ratio is not checked.
-				if (res.getDeltaRatio13C() > 0.0) {
+				// Same 13C test as the per-db and overall selection above.
+				if (pg.getRatio13C() > 0.0 &&
+					(!(res.getDeltaRatio13C() < 0.0))) {
 					if (entryOfLeastDeltaRatio13COfAllCompoundDbs == null) {
 						entryOfLeastDeltaRatio13COfAllCompoundDbs = res;
 					} else {
@@ -208,7 +208,8 @@ public class DbHit {
 						entryOfLeastDeltaPpmOfAllFormulaDbs = res;
 					}
 				}
-				if (res.getDeltaRatio13C() > 0.0) {
+				if (pg.getRatio13C() > 0.0 &&
+					(!(res.getDeltaRatio13C() < 0.0))) {
 					if (entryOfLeastDeltaRatio13COfAllFormulaDbs == null) {
 						entryOfLeastDeltaRatio13COfAllFormulaDbs = res;
 					} else {
