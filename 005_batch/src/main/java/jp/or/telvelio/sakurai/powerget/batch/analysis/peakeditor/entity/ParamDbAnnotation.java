@@ -57,6 +57,8 @@ public class ParamDbAnnotation {
 	public ParamDbAnnotation getCopy() {
 		ParamDbAnnotation ret = new ParamDbAnnotation();
 		ret.isDefault = this.isDefault;
+		ret.valid = this.valid;
+		ret.nameTrimMark = this.nameTrimMark;
 		ret.nameTrim = this.nameTrim;
 		ret.topSelection = this.topSelection;
 		ret.message = this.message;
