@@ -122,6 +122,8 @@ public class LogicSimpleAlign {
 				double rt = peak.info.rt;
 				peak.with34S1 = false;
 				peak.with13C2 = false;
+				if (recs == null)
+					continue;
 				for (CheckFileRecord rc : recs) {
 					double difRt = Math.abs(rc.rt - rt);
 					if (difRt > marginRtSec)
@@ -212,10 +214,10 @@ public class LogicSimpleAlign {
 					for (int l = 1; l <= maxCharge; l++) {
 						double nowDifC = difC / l;
 						for (int k = 1; k <= maxRep; k++) {
-							// This matches when alA is heavier than alB by k isotope steps at
+							// This matches when alA and alB differ by k isotope steps at
 							// charge l. Example: difC is about 1.00336, so k 1 and l 2 expect a
 							// gap near 0.5017; at m/z 500 and 5 ppm the allowed error is 0.0025.
-							double difMz = Math.abs(alA.averageMz - alB.averageMz - k * nowDifC);
+							double difMz = Math.abs(Math.abs(alA.averageMz - alB.averageMz) - k * nowDifC);
 							difMz = difMz / alA.averageMz * 1000000.0;
 							if (difMz < tolMzPpm) {
 								AlignPair pair = (AlignPair) Graph.getEdgeByNodes(alA, alB, graph.edges);
@@ -730,7 +732,7 @@ public class LogicSimpleAlign {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				out.close();
+				if (out != null) out.close();
 			}
 		}
 	}
@@ -1478,6 +1480,8 @@ public class LogicSimpleAlign {
 		if (doubledCount > 0) {
 			lowerRt /= doubledCount;
 			upperRt /= doubledCount;
+			lowerMz /= doubledCount;
+			upperMz /= doubledCount;
 		}
 		ArrayList<Peak> peaksLower = new ArrayList<Peak>();
 		ArrayList<Peak> peaksUpper = new ArrayList<Peak>();
@@ -1809,11 +1813,11 @@ public class LogicSimpleAlign {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			out.close();
+			if (out != null) out.close();
 		}
 	}
 
@@ -1895,7 +1899,7 @@ public class LogicSimpleAlign {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -2011,7 +2015,7 @@ public class LogicSimpleAlign {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 		}
 	}
 	
@@ -2191,7 +2195,7 @@ public class LogicSimpleAlign {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 		}
 		return array;
 	}
@@ -3096,7 +3100,7 @@ public class LogicSimpleAlign {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 		}
 	}
 
@@ -3144,7 +3148,7 @@ public class LogicSimpleAlign {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 		}
 	}
 
@@ -3297,7 +3301,7 @@ public class LogicSimpleAlign {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3368,7 +3372,7 @@ public class LogicSimpleAlign {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3427,7 +3431,7 @@ public class LogicSimpleAlign {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
