@@ -493,7 +493,8 @@ public class ParamAlign {
 	}
 
 	/**
-	 * Accepts either "no, type" or five comma-separated fields; any other field count is ignored.
+	 * Accepts either "no, type" or five or six comma-separated fields (no, ions, type, polarity,
+	 * scan type[, energy]); any other field count is ignored.
 	 * A non-numeric number field throws NumberFormatException from Integer.parseInt. A repeated
 	 * number replaces the earlier filter.
 	 */
@@ -504,13 +505,13 @@ public class ParamAlign {
 			String type = pair[1].trim();
 			// The short form fills in 0 ions and empty strings for the remaining filter fields.
 			param.filters.put(no, new MsnFilter(0, type, "", "", ""));
-		} else if (pair.length == 5) {
+		} else if (pair.length == 5 || pair.length == 6) {
 			int no = Integer.parseInt(pair[0].trim());
 			int ions = Integer.parseInt(pair[1].trim());
 			String type = pair[2].trim();
-			String polarity = pair[2].trim();
-			String scanType = pair[2].trim();
-			String energy = pair[2].trim();				
+			String polarity = pair[3].trim();
+			String scanType = pair[4].trim();
+			String energy = (pair.length == 6) ? pair[5].trim() : "";				
 			param.filters.put(no, new MsnFilter(ions, type, polarity, scanType, energy));								
 		}
 	}
