@@ -179,7 +179,7 @@ public class LogicSimpleMatch {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 		}
 	}
 	
@@ -236,7 +236,7 @@ public class LogicSimpleMatch {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -346,7 +346,7 @@ public class LogicSimpleMatch {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -709,7 +709,7 @@ public class LogicSimpleMatch {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 		}
 		
 	}
@@ -823,7 +823,7 @@ public class LogicSimpleMatch {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -941,7 +941,7 @@ public class LogicSimpleMatch {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 		}
 	}
 
@@ -1313,9 +1313,9 @@ public class LogicSimpleMatch {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -1637,7 +1637,7 @@ public class LogicSimpleMatch {
 				e.printStackTrace();
 			} finally {
 				try {
-					in.close();
+					if (in != null) in.close();
 				} catch (final IOException e) {
 					e.printStackTrace();
 				}
@@ -1652,7 +1652,7 @@ public class LogicSimpleMatch {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 		}
 	}
 	
@@ -1692,7 +1692,7 @@ public class LogicSimpleMatch {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -1783,9 +1783,9 @@ public class LogicSimpleMatch {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -1889,12 +1889,12 @@ public class LogicSimpleMatch {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} finally {
-			outSNG.close();
-			outSUG.close();
-			outSFA.close();
-			outMsn.close();
+			if (outSNG != null) outSNG.close();
+			if (outSUG != null) outSUG.close();
+			if (outSFA != null) outSFA.close();
+			if (outMsn != null) outMsn.close();
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -1963,12 +1963,12 @@ public class LogicSimpleMatch {
 		} catch (final IOException e) {
 			e.printStackTrace();
 		} finally {
-			outSNG.close();
-			outSUG.close();
-			outSFA.close();
-			outMsn.close();
+			if (outSNG != null) outSNG.close();
+			if (outSUG != null) outSUG.close();
+			if (outSFA != null) outSFA.close();
+			if (outMsn != null) outMsn.close();
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -2040,7 +2040,7 @@ public class LogicSimpleMatch {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -3471,7 +3471,7 @@ public class LogicSimpleMatch {
 				for (CheckFileRecord rcTar : tars) {
 					double dst = getDistance(rcRef.rt, rcTar.rt, ls[0], ls[1]);
 					if (dst < dstAve + factor * dstSd) {
-						if (minRec == null) {
+						if (minRec == null || dst < minDst) {
 							minDst = dst;
 							minRec = rcTar;
 						}
@@ -3497,7 +3497,7 @@ public class LogicSimpleMatch {
 		}
 		
 		ArrayList<PairData> lastPairs = new ArrayList<PairData>();
-		for (PairData pd : lastPairs) {
+		for (PairData pd : pDataAll) {
 			if (countsTars2.get(pd.b) == 1) {
 				lastPairs.add(pd);
 			}
@@ -3844,7 +3844,7 @@ public class LogicSimpleMatch {
 			e.printStackTrace();
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
