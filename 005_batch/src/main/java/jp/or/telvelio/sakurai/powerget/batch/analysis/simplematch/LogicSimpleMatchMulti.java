@@ -250,7 +250,7 @@ public class LogicSimpleMatchMulti {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if (out != null) out.close();
 		}
 	}
 
