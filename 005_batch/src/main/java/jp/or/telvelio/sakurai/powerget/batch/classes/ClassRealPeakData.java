@@ -32,7 +32,7 @@ public class ClassRealPeakData {
 		if(ions != null && ions.size() > 1){
 			double min = 0;
 			double max = 0;
-			for(int i = 0;i < ions.size() - 1;i++){
+			for(int i = 0;i < ions.size();i++){
 				double nowMass = ions.get(i).getMz();
 				if(i == 0){
 					min = nowMass;
@@ -65,7 +65,7 @@ public class ClassRealPeakData {
 				ave = ave + ions.get(i).getMz();
 			}
 			difMz = difMz / (ions.size() - 1);
-			ave = ave / ions.size();
+			ave = (ave + ions.get(ions.size() - 1).getMz()) / ions.size();
 			ret = (difMz / ave) * 1000000.0;
 		}
 		
