@@ -3496,8 +3496,8 @@ public class CommonFileIO
 					continue;
 				if(s.startsWith(":"))
 				{
-					// A scan in range is stored only when the next header line is reached, since
-					// only then are all of its ion lines known.
+					// A scan in range is stored only when the next header line or the end of the
+					// file is reached, since only then are all of its ion lines known.
 					if(sw==1)
 					{
 						ClassMasterData tmp=new ClassMasterData();
@@ -3546,6 +3546,14 @@ public class CommonFileIO
 					}//if
 				}//else if
 			}//while s
+			if(sw==1)
+			{
+				ClassMasterData tmp=new ClassMasterData();
+				tmp.setRt(rt);
+				tmp.setScanNo(scanNo);
+				tmp.setIon(ions.toArray(new double[0][0]));
+				data.add(tmp);
+			}//if
 		}
 		catch (IOException e)
 		{
@@ -3793,9 +3801,9 @@ public class CommonFileIO
 		}
 		finally
 		{
-			out1.close();
-			out2.close();
-			out3.close();
+			if(out1 != null) out1.close();
+			if(out2 != null) out2.close();
+			if(out3 != null) out3.close();
 		}
 
 		if(jLabel_status!=null&&jProgressBar!=null)
@@ -4031,7 +4039,7 @@ public class CommonFileIO
 				{
 					if (!(line[7].equals("")))
 						ret[count].setUsedMassCalc(new Boolean(line[7]));
-					if (!(line[8].equals("")))
+					if (line.length>8&&!(line[8].equals("")))
 						ret[count].setUsedRatio13cCalc(new Boolean(line[8]));
 				}
 				count++;
@@ -4118,7 +4126,7 @@ public class CommonFileIO
 		{
 			try
 			{
-				in.close();
+				if(in != null) in.close();
 			}
 			catch (IOException e)
 			{
