@@ -188,7 +188,7 @@ public class LibSakura
 				else
 				{
 					// Used when e is too small for the first estimate to be usable.
-					x = Math.sqrt(df) / (PIS * p * df * gamma(df, ind)
+					x = Math.sqrt(df) / (PIS * p * df * gamma(df2, ind)
 							/ gamma(df2 + 0.5, ind));
 					t0 = Math.pow(x, 1.0 / df);
 				}
