@@ -255,7 +255,7 @@ public class LogicFilter {
 			double ave = nowMz;
 			
 			if(indexToId.containsKey(i)){
-				ave = (nowAve * nowMember + nowMz) / (nowMember + 1);
+				ave = nowAve;
 			}
 
 			// Strict test: a gap equal to constantPpm does not join the next peak.
@@ -267,7 +267,7 @@ public class LogicFilter {
 					int id = indexToId.get(i);					
 					indexToId.put(i + 1, id);
 					
-					nowAve = ave;
+					nowAve = (nowAve * nowMember + nextMz) / (nowMember + 1);
 					nowMember += 1;
 					
 				} else {
