@@ -195,6 +195,7 @@ public class PanelFilter extends JPanel implements ActionListener {
 		txtGhostRtMargin.setText(param.ghostRtMargin + "");
 	
 		txtConstantPpm.setText(param.constantPpm + "");
+		txtConstantRt.setText(param.constantRt + "");
 		txtConstantPeakNum.setText(param.constantPeakNum + "");
 	}
 	
