@@ -51,7 +51,7 @@ public class ServiceMCV2D {
 	 */
 	public void initialize2D() {
 		gpanel.setLayer(plotData2D.allIons, ParamMCV2D.LAYER_2D_MAIN, true).setDrawMode(3).setHeatmapColor(Color.red).setColorStrengthBaseType(1).setColorStrengthBase(1.0E7).setColorStrengthFactor(1.0).setHeatmapResolutionY(1e-6);
-		gpanel.setLayer(plotData2D.ms2Ions, ParamMCV2D.LAYER_2D_MS2_IONS, false).setDrawMode(0).setSymbolColor(Color.GRAY).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false);
+		gpanel.setLayer(plotData2D.ms2Ions, ParamMCV2D.LAYER_2D_MS2_IONS, false).setDrawMode(0).setSymbolColor(Color.GRAY).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawMs2Ions);
 		gpanel.setLayer(plotData2D.allPeaks, ParamMCV2D.LAYER_2D_ALL_PEAKS, false).setDrawMode(0).setSymbolColor(Color.blue).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false);
 		gpanel.setLayer(plotData2D.monoIsoPeaks, ParamMCV2D.LAYER_2D_MONOISOTOPIC_PEAKS, false).setDrawMode(0).setSymbolColor(Color.GREEN).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawMonoIsotopicPeaks);
 		gpanel.setLayer(plotData2D.filteredPeaks, ParamMCV2D.LAYER_2D_FILTERED_PEAKS, false).setDrawMode(0).setSymbolColor(new Color(128, 0, 0)).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawFilteredPeaks);
