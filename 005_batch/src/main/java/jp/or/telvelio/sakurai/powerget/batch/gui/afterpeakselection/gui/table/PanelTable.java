@@ -80,6 +80,7 @@ public class PanelTable extends JPanel implements ActionListener, KeyListener {
 			txtCheckFileName.setCaretPosition(0);
 		} else {
 			txtCheckFileName.setText("");
+			txtCheckFileName.setToolTipText(null);
 		}
 	}
 
