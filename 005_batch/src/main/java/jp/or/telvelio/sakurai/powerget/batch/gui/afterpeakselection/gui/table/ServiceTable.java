@@ -270,8 +270,8 @@ public class ServiceTable {
 				TablePeaksData d = tableDataCurrent.get(index);
 				
 				// C or Left toggles checked. V or Right toggles valid.
-				if( code==KeyEvent.VK_C || code==KeyEvent.VK_LEFT ) d.checked = !d.checked;
-				if( code==KeyEvent.VK_V || code==KeyEvent.VK_RIGHT ) d.valid = !d.valid;
+				if( !d.locked && (code==KeyEvent.VK_C || code==KeyEvent.VK_LEFT) ) d.checked = !d.checked;
+				if( !d.locked && (code==KeyEvent.VK_V || code==KeyEvent.VK_RIGHT) ) d.valid = !d.valid;
 				
 				refreshTableData();
 				// The same row is selected again after the refresh so keyboard toggling can
@@ -400,19 +400,29 @@ public class ServiceTable {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
-			outTrain.close();
-			outTest.close();
+			if( outTrain != null ) outTrain.close();
+			if( outTest != null ) outTest.close();
 		}
 		
 		//load data
 		Instances trainInst = null;
 		Instances testInst = null;
 		try {
-			trainInst = new Instances( new BufferedReader( new FileReader( trainFile ) ) );
+			BufferedReader trainReader = new BufferedReader( new FileReader( trainFile ) );
+			try {
+				trainInst = new Instances( trainReader );
+			} finally {
+				trainReader.close();
+			}
 			// The last attribute is the class (true/false) declared by getArffHeader.
 			trainInst.setClassIndex( trainInst.numAttributes() - 1 );
 			
-			testInst = new Instances( new BufferedReader( new FileReader( testFile ) ) );
+			BufferedReader testReader = new BufferedReader( new FileReader( testFile ) );
+			try {
+				testInst = new Instances( testReader );
+			} finally {
+				testReader.close();
+			}
 			testInst.setClassIndex( testInst.numAttributes() - 1 );
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -462,7 +472,7 @@ public class ServiceTable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			out.close();
+			if( out != null ) out.close();
 		}
 		
 		refreshTableAnd2DPanelData();
