@@ -190,7 +190,7 @@ public class PanelTableStatus extends JPanel implements ActionListener {
 	public void getParametersFromPanel() {
 		param.showSearched = chckbxShowSearchedData.isSelected();
 		param.showMonoisotopic = rdbtnShowOnlyMonoisotopic.isSelected();
-		param.showAll = !rdbtnShowAllPeaks.isSelected();
+		param.showAll = rdbtnShowAllPeaks.isSelected();
 		param.showFiltered = chckbxWatching.isSelected();
 		param.showNotFiltered = chckbxNotWatching.isSelected();
 		param.showLocked = chckbxLocked.isSelected();
