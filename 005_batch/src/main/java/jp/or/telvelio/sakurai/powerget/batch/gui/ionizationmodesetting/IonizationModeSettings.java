@@ -487,7 +487,8 @@ public class IonizationModeSettings extends JFrame {
 			for(int n=0 ; n<this.jTable.getModel().getRowCount() ; n++  ){
 				String nowTitle = this.jTable.getModel().getValueAt(n, 0).toString() ;
 				if(nowTitle.equals(title)){
-					this.jTable.getSelectionModel().setSelectionInterval(n, n) ;
+					int viewRow = this.jTable.convertRowIndexToView(n) ;
+					this.jTable.getSelectionModel().setSelectionInterval(viewRow, viewRow) ;
 					this.showDetails() ;
 					break ;
 				}
@@ -643,7 +644,7 @@ public class IonizationModeSettings extends JFrame {
 		
 		ClassIonizationMode mode = null ;
 		int row = this.jTable.getSelectedRow() ;
-		if( row == -1 ){ return ; }
+		if( row == -1 || ionizationMode == null ){ return ; }
 		// Converts the sorted view row to the list index before removing; using the view row could
 		// delete a different mode.
 		row = this.jTable.convertRowIndexToModel(row) ;   
@@ -672,7 +673,7 @@ public class IonizationModeSettings extends JFrame {
 		// Parsing happens before the selection check, so with no row selected a parse error is
 		// still reported, but a clean parse changes nothing.
 		int row = this.jTable.getSelectedRow() ;
-		if( row == -1 ){ return ; }
+		if( row == -1 || ionizationMode == null ){ return ; }
 		row = this.jTable.convertRowIndexToModel(row) ;   
 		mode = ionizationMode.get(row) ;
 		mode.setTitle(title);
@@ -896,9 +897,10 @@ public class IonizationModeSettings extends JFrame {
 	 * to the list; the temporary mode from getNewItem is discarded afterwards.
 	 */
 	private void doTest(){ 
-		double detected =  Double.parseDouble( this.jTextField_detectedMz.getText() ) ;
+		double detected ;
 		try{
 			status() ;
+			detected =  Double.parseDouble( this.jTextField_detectedMz.getText() ) ;
 			setParametersFromPanel() ;
 		}catch(NumberFormatException e){
 			status("Wrong letters might be included in the coeff. fields.", Color.red) ;
