@@ -57,11 +57,11 @@ public class LogicMain {
 	 */
 	public static int findPrecursorIons(ArrayList<Scan> scans, double margin){
 		// Returns how many MSn scans had precursor-scan ions but no candidate within ±margin.
-		// Scans whose precursor scan has no ions are not counted. Level 2 and higher scans must
-		// have a precursorScan.
+		// Scans whose precursor scan has no ions are not counted. Scans without a precursorScan
+		// are skipped.
 		int failed = 0;
 		for(Scan sc : scans) {
-			if(sc.filter.msLevel <= 1) {
+			if(sc.filter.msLevel <= 1 || sc.precursorScan == null) {
 				continue;
 			}
 
@@ -72,11 +72,11 @@ public class LogicMain {
 				if( (sc.filter.precursorMass - margin < mass) && (mass < sc.filter.precursorMass + margin) ) {
 					candidates.add(ion);
 				}
-				// Only ions below the precursor m/z and the first ion above it are ever tested, so
-				// the ion list must be sorted by ascending mass. Example: precursor 500.0, margin
-				// 0.5, ions 499.8, 500.1, 500.3 give candidates 499.8 and 500.1; 500.3 is inside
-				// the window but is never reached.
-				if(sc.filter.precursorMass < mass) {
+				// Only ions below the upper window edge and the first ion at or above it are ever
+				// tested, so the ion list must be sorted by ascending mass. Example: precursor
+				// 500.0, margin 0.5, ions 499.8, 500.1, 500.3 give candidates 499.8, 500.1 and
+				// 500.3.
+				if(sc.filter.precursorMass + margin <= mass) {
 					break;
 				}
 			}
@@ -756,11 +756,10 @@ public class LogicMain {
 				}
 				
 				if(mode.equals("mode_list")) {
-					// Rows with fewer than 9 fields are skipped, but rows that pass must still
-					// carry 17 fields (indices 0 to 16), because every column up to line[16] is
-					// read. split("\t") drops trailing empty fields, so a row ending in empty
-					// columns, such as an empty extraFile, comes up short and throws.
-					if(line.length < 9) {
+					// Rows with fewer than 16 fields are skipped. The extraFile column (line[16])
+					// is optional, because split("\t") drops trailing empty fields, so an empty
+					// extraFile leaves the row short by one.
+					if(line.length < 16) {
 						continue;
 					}
 					
@@ -798,7 +797,7 @@ public class LogicMain {
 					item.makeAnalysisDir = toB(line[14]);
 					item.analysisDirName = line[15];
 					
-					if(!line[16].trim().equals("")) {
+					if(16 < line.length && !line[16].trim().equals("")) {
 						item.extraFile = new File(line[16]);
 					}
 					
