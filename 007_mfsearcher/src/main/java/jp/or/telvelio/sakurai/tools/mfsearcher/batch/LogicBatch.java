@@ -54,7 +54,7 @@ public class LogicBatch {
 		p.outputDir = selectOptionFileOutput(args, "-od");
 		// Without -od, output goes next to the input file. Output names are the input name with a
 		// prefix, so different inputs do not overwrite each other.
-		if (p.outputDir == null) p.outputDir = p.inputFile.getParentFile();
+		if (p.outputDir == null) p.outputDir = p.inputFile.getAbsoluteFile().getParentFile();
 		p.dbStr = getOptionValueString(args, "-db");
 		
 		String fn = p.inputFile.getName();
@@ -288,7 +288,7 @@ public class LogicBatch {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			outN2d.close();
+			if (outN2d != null) outN2d.close();
 			if (out2 != null) out2.close();
 		}
 		
@@ -336,7 +336,7 @@ public class LogicBatch {
 		if (p.dbStr.contains("PC")) mfs.param.searchDbPubchem = true;
 		
 		
-		HitSummary summaryUC2 = null;
+		HitSummary summaryUC2 = new HitSummary();
 		// Tries tolerances from tightest to widest and stops at the first one that returns hits.
 		// If none hit, summaryUC2 holds the widest tolerance with no results.
 		for (double tol : p.trialPpmsUC2) {
@@ -361,7 +361,7 @@ public class LogicBatch {
 		mfs.param.searchDbLipidMaps = false;
 		mfs.param.searchDbUnpd = false;
 		mfs.param.searchDbPubchem = false;
-		HitSummary summaryEx = null;
+		HitSummary summaryEx = new HitSummary();
 		// Same widening search for formula prediction. summaryEx.hitTolerance is the first
 		// tolerance with hits, or the last one tried.
 		for (double tol : p.trialPpmsExMass) {
