@@ -94,9 +94,9 @@ public class ClassDBSearchResult {
 		r.add(this.deltaRatio13C+"");
 
 		String ret = "";
-		for(String s : r){
-			if(!ret.equals("")) ret += "\t";
-			ret += s;
+		for(int i = 0; i < r.size(); i++){
+			if(i > 0) ret += "\t";
+			ret += r.get(i);
 		}
 		return ret;
 	}
