@@ -356,8 +356,8 @@ public class LogicSearch {
 			String s;
 			String[] line = null;
 			// The first line is discarded. The second tab field of lines two and three becomes
-			// ret[0] and ret[1]. On an IOException both entries stay null, and a response shorter
-			// than three lines throws.
+			// ret[0] and ret[1]. On an IOException, or a response shorter than three lines, the
+			// entries not read stay null.
 			s = in.readLine();
 			s = in.readLine();
 			line = s.split("\t");
@@ -366,6 +366,8 @@ public class LogicSearch {
 			line = s.split("\t");
 			ret[1] = line[1];
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}finally{
 			try{

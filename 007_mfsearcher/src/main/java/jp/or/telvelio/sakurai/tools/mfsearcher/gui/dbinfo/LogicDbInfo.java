@@ -75,7 +75,7 @@ public class LogicDbInfo {
 			// RECORD NUMBER LINE
 			s = in.readLine();
 			// A missing line, a missing field or a non-numeric count throws an unchecked
-			// exception, which the IOException handler does not catch.
+			// exception, which is caught below so that only this row is left incomplete.
 			line = s.split("\t");
 			ret.recordNum = Integer.parseInt(line[1]);
 
@@ -84,6 +84,8 @@ public class LogicDbInfo {
 			line = s.split("\t");
 			ret.updateDate = line[1];
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
 			try {
