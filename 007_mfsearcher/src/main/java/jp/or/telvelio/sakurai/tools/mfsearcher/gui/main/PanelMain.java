@@ -137,6 +137,7 @@ public class PanelMain extends JPanel implements ActionListener,KeyListener,Mous
 		this.chckbxDbLipidmaps.setSelected(this.param.searchDbLipidMaps);
 		this.chckbxDbPep.setSelected(this.param.searchDbPep1000);
 		this.chckbxDbHmdb.setSelected(this.param.searchDbHmdb);
+		this.chckbxDbUnpd.setSelected(this.param.searchDbUnpd);
 		
 		this.rdbtnModeUcSearch.setSelected(this.param.searchN2D);
 		this.rdbtnModeConventionalSearch.setSelected(!this.param.searchN2D);
