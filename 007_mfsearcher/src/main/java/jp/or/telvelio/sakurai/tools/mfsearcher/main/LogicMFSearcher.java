@@ -753,7 +753,7 @@ public class LogicMFSearcher {
 					this.setParameterValue( paramNow, s );
 				}
 			}
-			if ( ! isDefault ) {
+			if ( ! isFirst || ! isDefault ) {
 				ret.add( paramNow );
 			}
 			
