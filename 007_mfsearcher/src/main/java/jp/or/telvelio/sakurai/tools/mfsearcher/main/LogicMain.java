@@ -105,9 +105,9 @@ public class LogicMain {
             rec.id = util.group(2);
             if( rec.characterStr.contains("f")) rec.isFragment = true;    //フラグメントのID
             if( rec.characterStr.contains("r")) rec.isRadical = true;     //ラジカルのID
-            // Charge is read only from a leading run of digits and hyphens, so "2r" gives charge
-            // "2"; otherwise charge keeps its default.
-            if( util.match("/^([\\d-]+)/", rec.characterStr) ) {          //電荷
+            // Charge is read from the first run of digits and hyphens, so "2r" gives charge
+            // "2" and "f-1" gives "-1"; otherwise charge keeps its default.
+            if( util.match("/([\\d-]+)/", rec.characterStr) ) {          //電荷
             	rec.charge = util.group(1);
             }
         }
