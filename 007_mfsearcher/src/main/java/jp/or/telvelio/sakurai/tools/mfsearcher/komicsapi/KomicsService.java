@@ -97,7 +97,7 @@ public class KomicsService {
 			connection = url.openConnection();
 		}
 		
-		return new BufferedReader(new InputStreamReader(connection.getInputStream()));
+		return new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 	}
 
 	public String getServerName() {

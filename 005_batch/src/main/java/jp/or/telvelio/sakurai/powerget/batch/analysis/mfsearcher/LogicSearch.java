@@ -243,7 +243,7 @@ public class LogicSearch {
 			}else{
 				connection = url.openConnection();
 			}
-			in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			String s;
 			boolean isError = false;
 			while ((s = in.readLine()) != null) {
