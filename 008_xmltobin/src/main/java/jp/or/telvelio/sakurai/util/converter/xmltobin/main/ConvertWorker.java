@@ -101,8 +101,17 @@ public class ConvertWorker extends SwingWorker<Void, String> {
 	@Override
 	protected void done() {
 		// Runs whether doInBackground returned or threw, so the start button always comes back.
+		executor.shutdown();
+		String msg;
+		try {
+			get();
+			msg = "Finished!";
+		} catch (Exception e) {
+			msg = "Error: " + (e.getCause() != null ? e.getCause() : e);
+		}
+		final String status = msg;
 		SwingUtilities.invokeLater(() -> {
-			this.statusLabel.setText("Finished!");
+			this.statusLabel.setText(status);
 			this.pb.setValue(0);
 			this.startButton.setEnabled(true);
 		});
