@@ -225,18 +225,15 @@ public class LogicMain {
 		// The whole decompressed file is held in memory before parsing. Short data makes a getter
 		// throw BufferUnderflowException, which is not caught here.
 		byte[] buffer = new byte[1024 * 8];
-		try {
-			InputStream fis  = new FileInputStream(zstdFile);
-			BufferedInputStream bis = new BufferedInputStream(fis);
-			ZstdInputStream zis = new ZstdInputStream(bis);
+		try (
+				InputStream fis  = new FileInputStream(zstdFile);
+				BufferedInputStream bis = new BufferedInputStream(fis);
+				ZstdInputStream zis = new ZstdInputStream(bis);
+		) {
 	        int read;
 	        while ((read = zis.read(buffer)) != -1) {
 	            baos.write(buffer, 0, read); // ★必ず read byteのみ使う
 	        }
-			zis.close();
-			bis.close();
-			fis.close();
-
 			byte[] decompressed = baos.toByteArray();
 			baos.close();
 			ByteBuffer bb = ByteBuffer.wrap(decompressed).order(ByteOrder.LITTLE_ENDIAN);
