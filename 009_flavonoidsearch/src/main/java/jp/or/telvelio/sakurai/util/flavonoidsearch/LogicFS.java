@@ -303,7 +303,7 @@ public class LogicFS {
 				// read Precursor's m/z
 				if (s.trim().startsWith("PrecursorMZ:")) {
 					
-					String value = s.substring(12).trim();
+					String value = s.trim().substring(12).trim();
 					double mass = Double.parseDouble(value);
 					fsearch.setMassPrecursor(mass);
 				}
@@ -1182,7 +1182,7 @@ public class LogicFS {
 		}
 		for (double i = 0; i < noHitNum; i++) {
 			
-			denominator += 0.5;
+			denominatorEss += 0.5;
 		}
 		double jaccardHitEssW = numeratorEss / denominatorEss;
 
@@ -1276,7 +1276,9 @@ public class LogicFS {
 			throw e;
 		} finally {
 			
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 			try {
 				in.close();
 			} catch (IOException e) {
@@ -2283,7 +2285,7 @@ public class LogicFS {
 			r.specificity = value;
 		}
 		
-		param.massToRecord.clear();
+		param.massToSpecificity.clear();
 		for (Double mass : massToRecord.keySet()) {
 			
 			double spec = 1 - ((double)massToRecord.get(mass).size() / (double)max);
