@@ -117,7 +117,9 @@ public class HitResult {
 				if(!attrEssHits.contains(fr)) {
 					attrEssNoHits.add(fr);
 				}
-				addFormula(formulaEssNoHits,fr);
+				if(!formulaHits.containsKey(fr.formula)) {
+					addFormula(formulaEssNoHits,fr);
+				}
 			}
 			
 		}
