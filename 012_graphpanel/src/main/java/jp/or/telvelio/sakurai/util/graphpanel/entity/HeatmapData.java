@@ -108,15 +108,15 @@ public class HeatmapData {
   }
 
   /**
-   * Returns the first i whose inclusive range holds prec, so a value on a boundary gives the lower
-   * index. Returns -1 if none matches.
+   * Returns the first i whose range, from its start offset up to but not including its end offset,
+   * holds prec. Returns -1 if none matches.
    */
   public int getPrecScanX(int prec) {
     int ret = -1;
     for (int i = 0; i < this.getXCount(); i++) {
       int start = this.getXOffset(i);
       int end = this.getXOffset(i + 1);
-      if ((start <= prec) && (prec <= end)) {
+      if ((start <= prec) && (prec < end)) {
         ret = i;
         break;
       }
