@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -80,10 +81,10 @@ public class HeatmapReader
 
           }             
          } catch (FileNotFoundException e) {
-          // Errors are printed, not thrown. The counts then stay 0 and the buffers stay null.
-          e.printStackTrace();
+          // Errors are rethrown unchecked, so no reader is built with null buffers.
+          throw new UncheckedIOException(e);
         } catch (IOException e) {
-          e.printStackTrace();
+          throw new UncheckedIOException(e);
         }
     }
     

@@ -3,6 +3,7 @@ package jp.or.telvelio.sakurai.util.graphpanel.entity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -84,11 +85,11 @@ public class HeatmapReaderDouble {
       }
     }
     catch (FileNotFoundException e) {
-      // Errors are printed, not thrown. The counts then stay 0 and the buffers stay null.
-      e.printStackTrace();
+      // Errors are rethrown unchecked, so no reader is built with null buffers.
+      throw new UncheckedIOException(e);
     }
     catch (IOException e) {
-      e.printStackTrace();
+      throw new UncheckedIOException(e);
     }
   }
 
