@@ -344,7 +344,7 @@ public class Layer {
 		// they were.
 		if (hm != null && trimData == true) {
 			//Drawの割り当てをじかにやる場合はここ
-			if (this.drawData == null) {
+			if (this.drawData == null || this.drawData == this.orgData) {
 				this.drawData = new ArrayList<PlotData>();
 			} else {
 				this.drawData.clear();
@@ -466,9 +466,9 @@ public class Layer {
 			 **********************************/
 			minMax.initialize(0d);
 			for (int i = 0; i < data.getXCount(); i++) {
-				if (data.getMsLevel(i) == 1) {
-					// The first point of the first level-1 column seeds the bounds so that they do
-					// not start from 0.
+				if (data.getMsLevel(i) == 1 && data.getXOffset(i) < data.getXOffset(i + 1)) {
+					// The first point of the first non-empty level-1 column seeds the bounds so
+					// that they do not start from 0.
 					int j = data.getXOffset(i);
 					minMax.initialize(data.getX(i), data.getY(j), data.getZ(j));
 					break;
