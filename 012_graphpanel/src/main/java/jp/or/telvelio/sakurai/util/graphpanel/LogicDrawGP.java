@@ -585,8 +585,6 @@ public class LogicDrawGP
         {
             if (layer.isDrawColorGradation())
             {
-                // z was truncated to an int when positions were built, so gradation uses the whole
-                // part only.
                 int color = (int)((255.0 * (pos.z / layer.getColorStrengthBase()) * layer.getColorStrengthFactor()));
                 if (color >= 255) { color = 255; }
                 else if (color <= 0) { color = 0; }
@@ -704,8 +702,7 @@ public class LogicDrawGP
             pos.y1 = panel.getPositionY(ls.y1);
             pos.x2 = panel.getPositionX(ls.x2);
             pos.y2 = panel.getPositionY(ls.y2);
-            // The cast truncates toward zero, so 3.9 becomes 3 and -3.9 becomes -3.
-            pos.z = (int)ls.z;
+            pos.z = ls.z;
             ret.add(pos);
         }
         return ret;
@@ -719,7 +716,7 @@ public class LogicDrawGP
             PositionData pos = new PositionData();
             pos.x = panel.getPositionX(pd.x);
             pos.y = panel.getPositionY(pd.y);
-            pos.z = (int)pd.z;
+            pos.z = pd.z;
             // A null label leaves the PositionData default in place.
             if (pd.label != null) { pos.label = pd.label; }
             ret.add(pos);

@@ -630,8 +630,8 @@ public class LogicDrawGP {
 			for(PositionData pos: posData){
 
 				if(layer.isDrawColorGradation()){
-					// pos.z was truncated to int in getPositionData, so for example a z of 0.9
-					// becomes 0 and gives alpha 0.
+					// pos.z keeps the fractional part from getPositionData, so for example a z of
+					// 0.9 still gives a nonzero alpha.
 					int color = (int)(255.0*(pos.z/layer.getColorStrengthBase())*layer.getColorStrengthFactor());
 
 					if(color >= 255){
@@ -689,8 +689,8 @@ public class LogicDrawGP {
 			pos.y1 = panel.getPositionY(ls.y1);
 			pos.x2 = panel.getPositionX(ls.x2);
 			pos.y2 = panel.getPositionY(ls.y2);
-			// The cast truncates toward zero, dropping the fractional part of z.
-			pos.z  = (int)ls.z;
+			// z is copied as is, keeping its fractional part.
+			pos.z  = ls.z;
 			ret.add(pos);
 		}
 
@@ -715,8 +715,8 @@ public class LogicDrawGP {
 			PositionData pos = new PositionData();
 			pos.x = panel.getPositionX(pd.x);
 			pos.y = panel.getPositionY(pd.y);
-			// The cast truncates toward zero, so fractional z is lost before gradation uses it.
-			pos.z = (int)pd.z;
+			// z is copied as is, so fractional z reaches the gradation.
+			pos.z = pd.z;
 			// A null label leaves the PositionData default in place.
 			if(pd.label != null)
 				pos.label = pd.label;
