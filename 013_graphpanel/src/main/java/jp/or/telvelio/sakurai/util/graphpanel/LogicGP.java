@@ -53,8 +53,8 @@ public class LogicGP {
         if (param.drawAxisLabelY){
             setXMarginLeftByValue(param.axisCurrentMaxY);
         }
-        setArea();
         setPlotPanelLocation();
+        setArea();
         axisPanel.setSize(graphPanel.getWidth(), graphPanel.getHeight());
         axisPanel.resize();
         plotPanel.resize();
@@ -236,8 +236,8 @@ public class LogicGP {
         if (param.drawAxisLabelY) {
             setXMarginLeftByValue(param.axisCurrentMaxY);
         }
-        setArea();
         setPlotPanelLocation();
+        setArea();
         axisPanel.drawAxis();
         plotPanel.drawData();
     }
@@ -738,6 +738,8 @@ public class LogicGP {
         ret.setData(plotData);
         ret.setLayerName(newLayerName);
         ret.setLayerOrder(preOrder + 1);
+        ret.setMinAndMaxOrg();
+        ret.setLabelFont(graphPanel.getFont());
         plotPanel.getLayeredPane().add(ret.getLayerPanel(),
                 new Integer(50 + preOrder + 1));
         
