@@ -457,6 +457,7 @@ public class KappaAverageMain extends JFrame implements Runnable{
 	
 		jButton4.setEnabled( false );
 		jLabel_status.setText( "Now Processing." );
+		File outFile = saveFile;
 		
 		String separator = getSeparator();
 		
@@ -478,9 +479,9 @@ public class KappaAverageMain extends JFrame implements Runnable{
 			
 		}
 		
-		FileIO.saveFormattedIdFile( saveFile, formattedData );
+		FileIO.saveFormattedIdFile( outFile, formattedData );
 		
-		FileIO.saveLog_FormattedIdFile( saveFile, data );
+		FileIO.saveLog_FormattedIdFile( outFile, data );
 	
 		jButton4.setEnabled( true );
 		jLabel_status.setText( "Finished." );
@@ -497,6 +498,7 @@ public class KappaAverageMain extends JFrame implements Runnable{
 		
 		jButton2.setEnabled( false );
 		jLabel_status.setText( "Now Processing." );
+		File outFile = saveFile;
 				
 		// ロード
 		ArrayList<String[]> probeGene = FileIO.loadIdList( listFile );
@@ -537,7 +539,7 @@ public class KappaAverageMain extends JFrame implements Runnable{
 		}
 		
 		// outputとsave
-		FileIO.saveResultFile( saveFile, expNames, geneDataList );
+		FileIO.saveResultFile( outFile, expNames, geneDataList );
 		
 		// 終了処理
 		jButton2.setEnabled( true );
