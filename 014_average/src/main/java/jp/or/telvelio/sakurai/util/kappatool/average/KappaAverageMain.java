@@ -504,6 +504,11 @@ public class KappaAverageMain extends JFrame implements Runnable{
 		ArrayList<String[]> probeGene = FileIO.loadIdList( listFile );
 		ArrayList<String> expNames = new ArrayList<String>();
 		HashMap<String, ElementData> probeData = FileIO.loadProbeData( dataFile, expNames );
+		if( probeData == null ) {
+			jButton2.setEnabled( true );
+			jLabel_status.setText( Validation.Error_IOException );
+			return;
+		}
 	
 		// 計算
 		HashMap<String, GeneData> geneData = new HashMap<String, GeneData>();

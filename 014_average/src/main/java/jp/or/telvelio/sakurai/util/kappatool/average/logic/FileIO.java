@@ -171,7 +171,9 @@ public class FileIO {
 			e.printStackTrace();
 		}
 		finally{
-			try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			if( in != null ){
+				try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		
 		return( ret );
@@ -293,9 +295,12 @@ public class FileIO {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			ret = null;
 		}
 		finally{
-			try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			if( in != null ){
+				try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return( ret );
 	}
@@ -330,7 +335,9 @@ public class FileIO {
 			e.printStackTrace();
 		}
 		finally{
-			try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			if( in != null ){
+				try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return( ret );
 	}
