@@ -69,7 +69,7 @@ public class Validation {
 			ret = Error_Exception + ". (ID File: row " + count + ")";
 		}
 		finally{
-			try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			try { if( in != null ) in.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		return( ret );
@@ -146,7 +146,7 @@ public class Validation {
 			ret = Error_Exception + ". (Data File: row " + count + ")";
 		}
 		finally{
-			try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			try { if( in != null ) in.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		return( ret );
@@ -204,7 +204,7 @@ public class Validation {
 			ret = Error_Exception + ". (Probe to Gene File: row " + count + ")";
 		}
 		finally{
-			try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			try { if( in != null ) in.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		return( ret );
