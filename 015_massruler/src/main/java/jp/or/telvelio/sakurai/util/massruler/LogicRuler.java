@@ -283,6 +283,9 @@ public class LogicRuler {
 			} finally {
 				if(out != null){
 					out.close();
+					if(out.checkError()){
+						ret = false;
+					}
 				}
 				try {
 					in.close();
