@@ -129,8 +129,11 @@ public class LogicAdduct {
 				// No header or comment line is written; each adduct is one toPrintString line.
 				out.println(ad.toPrintString());
 			}
+			if (out.checkError()) {
+				throw new IOException("Failed to write " + outFile);
+			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (out != null) {
 				out.close();
