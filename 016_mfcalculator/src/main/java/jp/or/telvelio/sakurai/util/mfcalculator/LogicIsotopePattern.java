@@ -95,7 +95,9 @@ public class LogicIsotopePattern {
     // distributions give 6 patterns.
     boolean isTest = false;
     if (index >= goodIons.size()) {
-      data.add(currentPattern);
+      if (currentPattern != null) {
+        data.add(currentPattern);
+      }
       if (isTest) {
         System.out.println("Finish.\n");
       }
