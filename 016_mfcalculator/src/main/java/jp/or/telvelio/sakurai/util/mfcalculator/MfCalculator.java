@@ -635,7 +635,7 @@ public class MfCalculator
         ratioC_2 = this.getIsotopeAbundance("13C");
 
         // ピークの状態
-        double isoPeakRatio = getCombination2(atomNo, isoPeakNo) * ratioC_2 * Math.pow(ratioC_1, (atomNo - 1)) / Math.pow(ratioC_1, atomNo);
+        double isoPeakRatio = getCombination2(atomNo, isoPeakNo) * Math.pow(ratioC_2, isoPeakNo) * Math.pow(ratioC_1, (atomNo - isoPeakNo)) / Math.pow(ratioC_1, atomNo);
         return isoPeakRatio;
     }
 
