@@ -120,8 +120,7 @@ public class MzMlLogic {
 			} else if(unitAccession.equals("UO:0000010")) {
 				//second
 				rt = rt/60d;
-			} else if(unitAccession.equals("UO:0000031")) {
-				//this never be accesed???
+			} else if(unitAccession.equals("UO:0000028")) {
 				//millisecond
 				rt = rt/(1000d*60d);
 			}
@@ -361,6 +360,7 @@ public class MzMlLogic {
 						} else if(isNode(spectrumChild, "precursorList")) {
 							ArrayList<Node> precursors = getNodes(spectrumChild.getChildNodes());
 							for(Node precursor : precursors) {
+								if(!isNode(precursor, "precursor")) continue;
 								Collision collision = new Collision();
 								if(isNode(precursor, "precursor")) {
 									int preNum = getPrecursorScanNum(precursor);
@@ -583,6 +583,7 @@ public class MzMlLogic {
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    } finally {
+	        decompressor.end();
 	        try {
 	            bos.close();
 	        } catch (IOException e) {
