@@ -26,7 +26,7 @@ public class Def {
 	public static final String Cv_PARAM_MZ_UNIT_NAME = "m/z";
 	public static final String Cv_PARAM_MINUTE_UNIT_AC = "UO:0000031";
 	public static final String Cv_PARAM_MINUTE_UNIT_NAME = "minute";
-	public static final String Cv_PARAM_MILLI_SECOND_UNIT_AC = "UO:0000031";
+	public static final String Cv_PARAM_MILLI_SECOND_UNIT_AC = "UO:0000028";
 	public static final String Cv_PARAM_MILLI_SECOND_UNIT_NAME = "millisecond";
 	public static final String Cv_PARAM_SECOND_UNIT_AC = "UO:0000010";
 	public static final String Cv_PARAM_SECOND_UNIT_NAME = "second";
