@@ -243,7 +243,7 @@ public class MzXmlLogic {
 				if (pmz - margin < ion.mass && ion.mass < pmz + margin) {
 					candidates.add(ion);
 				}
-				if (pmz < ion.mass) {
+				if (pmz + margin <= ion.mass) {
 					break;
 				}
 			}
