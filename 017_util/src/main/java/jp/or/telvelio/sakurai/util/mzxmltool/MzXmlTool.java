@@ -142,9 +142,9 @@ public class MzXmlTool {
 			double thresMS1, double thresMS2, int scanLevel,
 			double[] precursorTolerance) {
 
-		// scanLevel is never used in this method and has no effect on the result.
+		// scanLevel is passed to the reader, as in the level-1 reader.
 		ArrayList<Scan> allScans = MzXmlLogic.getAllScanDataFromMzXmlFile(
-				mzxmlFile, thresMS1, thresMS2);
+				mzxmlFile, thresMS1, thresMS2, scanLevel);
 
 		MzXmlLogic.setPrecursorScan2(allScans, precursorTolerance);
 
