@@ -69,15 +69,22 @@ public class LogicVersionChecker {
                 // The proxy is tried only after the direct attempt throws an IOException; a direct
                 // non-200 response returns null without a proxy retry.
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(networkProxyServerName, networkProxyPort));
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e3) {
+                        e3.printStackTrace();
+                    }
+                }
                 in = null;
                 try {
                     url = new URL(urlStr);
                     connection = (HttpURLConnection) url.openConnection(proxy);
                     if (isProtected) {
                         String pass = auth_id + ":" + auth_pass;
-                        // Sends "id:pass" Base64-encoded in the Authorization header; the bytes
+                        // Sends "id:pass" Base64-encoded in the Proxy-Authorization header; the bytes
                         // use the platform default charset.
-                        connection.setRequestProperty ("Authorization", "basic " + Base64.encodeBytes(pass.getBytes()));
+                        connection.setRequestProperty ("Proxy-Authorization", "basic " + Base64.encodeBytes(pass.getBytes()));
                     }
                     //ネット接続が実際に行われている
                     int status = connection.getResponseCode();
