@@ -82,7 +82,10 @@ public class MassChroViewerTest {
 			Files.copy(MassChroViewerTest.class.getResourceAsStream("/mcv/" + n), new File(dir, n).toPath());
 		}
 		memoryFileExisted = new File("conf/memory.txt").exists();
-		edt(() -> new Main(new String[0]));
+		later(() -> new Main(new String[0]));
+		// the stand-in reports a newer version: the start waits until the modal update dialog is closed
+		versionDialog();
+		edt(() -> ManagerMain.getInstance().versionInfo.closeDialog());
 		manager = ManagerMain.getInstance();
 		main = manager.serviceMain;
 		window = main.getWindow();
@@ -587,13 +590,17 @@ public class MassChroViewerTest {
 		assertTrue(manager.versionInfo.isNewVersion());
 		edt(manager.versionInfo::closeDialog);
 		later(() -> menu("About MassChroViewer...").doClick());
-		JDialogVersionInfo about = waitFor(() -> {
+		JDialogVersionInfo about = versionDialog();
+		assertTrue(about.isModal());
+		edt(manager.versionInfo::closeDialog);
+	}
+
+	static JDialogVersionInfo versionDialog() throws Exception {
+		return waitFor(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialogVersionInfo && w.isShowing()) return (JDialogVersionInfo) w;
 			}
 			return null;
 		});
-		assertTrue(about.isModal());
-		edt(manager.versionInfo::closeDialog);
 	}
 }

@@ -79,8 +79,8 @@ public class VersionInfo {
 
 	public void showDialog(Component c) {
 		window.setLocationRelativeTo(c);
-		window.setVisible(true);
 		window.setModal(true);
+		window.setVisible(true);
 	}
 
 	public void closeDialog() {
@@ -98,6 +98,13 @@ public class VersionInfo {
 	public void checkVersion() {
 		// Always uses the direct connection, without proxy or credentials.
 		updateInfo = LogicVersionChecker.getUpdateInfo(urlStr, applicationId);
+		if (updateInfo == null) {
+			judge = false;
+			param.linkUrl = "";
+			param.message = "";
+			panel.setParametersToPanel();
+			return;
+		}
 
 		param.linkUrl = updateInfo.getLinkUrl();
 
