@@ -15,11 +15,11 @@ public class UpdateInfo {
 	 * @return
 	 */
 	public boolean isHigherThan(String queryVersionStr) {
-		// Returns false only when the query ranks strictly higher. Query "1.2.0" against listed
-		// "1.2.0" gives 1, so false; "1.2" against "1.2" gives 0, so true.
+		// Returns false when the query ranks equal or higher. Query "1.2.0" against listed
+		// "1.2.0" gives 1, so false; "1.2" against "1.2" gives 0, so also false.
 		Version query = new Version(queryVersionStr);
 		int judge = query.comparedTo(version);
-		if (judge > 0) {
+		if (judge >= 0) {
 			return false; //more higher
 		} else {
 			return true;
