@@ -49,6 +49,8 @@ public class ScrollTable extends JScrollPane {
     private List<? extends RowSorter.SortKey> sortkey=null;
 
     private int[] columnWidths=null;
+
+    private boolean columnWidthsGiven=false;
     
     public ScrollTable(){
         setViewportView(getTable());
@@ -258,6 +260,7 @@ public class ScrollTable extends JScrollPane {
      */
     public void setColumnWidths(int[] wd){
         columnWidths=wd;
+        columnWidthsGiven=true;
         restoreColumnWidths();
     }
 
@@ -325,10 +328,14 @@ public class ScrollTable extends JScrollPane {
     }
 
     /**
-     * Reads the live widths, so widths given through setColumnWidths are replaced here by the
-     * laid-out ones on each refresh.
+     * Reads the live widths, except on the first refresh after setColumnWidths, which keeps the
+     * given widths.
      */
     private void saveColumnWidths(){
+        if(columnWidthsGiven){
+            columnWidthsGiven=false;
+            return;
+        }
         if(table.getColumnModel()!=null){
             int width=0;
             columnWidths=new int[table.getColumnCount()];
