@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,6 +153,25 @@ public class ServiceMainChemCalcTest {
 	}
 
 	@Test
+	void lookupErrorWithoutBodyKeepsWindowUsable() throws Exception {
+		// a lookup server answering 404 with no body
+		HttpServer down = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		down.createContext("/", ex -> ex.sendResponseHeaders(404, -1));
+		down.start();
+		try {
+			File ini = new File(dir, "down.ini");
+			Files.writeString(ini.toPath(), "chemcalc.pubchem.inchikey.url=http://localhost:" + down.getAddress().getPort() + "/\n");
+			LogicMainChemCalc.setSystemProperty(ini, service.paramMain);
+			get(SMILES, "CCO");
+			get(INCHIKEY, "RYYVLZVUVIJVGH-UHFFFAOYSA-N");
+			assertEquals("C2H6O", rows().get(0));
+			assertTrue(service.panel.getBtnGetMol().isEnabled());
+		} finally {
+			down.stop(0);
+		}
+	}
+
+	@Test
 	void badSmilesKeepsWindowUsable() throws Exception {
 		get(SMILES, "CCO");
 		get(SMILES, "C1CC(");
@@ -176,6 +196,16 @@ public class ServiceMainChemCalcTest {
 		// the window opens in lasso mode; a lasso round the left half
 		dragOnChemPanel(new double[][] { { 0.02, 0.02 }, { 0.5, 0.02 }, { 0.5, 0.98 }, { 0.02, 0.98 } });
 		assertSplit();
+	}
+
+	@Test
+	void emptySelectionAfterSplitClearsSelectedAndRest() throws Exception {
+		get(SMILES, "OCCCCCCC");
+		dragOnChemPanel(new double[][] { { 0.02, 0.02 }, { 0.5, 0.02 }, { 0.5, 0.98 }, { 0.02, 0.98 } });
+		assertSplit();
+		// a lasso round an empty corner
+		dragOnChemPanel(new double[][] { { 0.01, 0.01 }, { 0.05, 0.01 }, { 0.05, 0.05 }, { 0.01, 0.05 } });
+		assertEquals(List.of("", "", "", ""), rows().subList(2, 6));
 	}
 
 	/** Selected and Rest are both non-empty and add up to All. */

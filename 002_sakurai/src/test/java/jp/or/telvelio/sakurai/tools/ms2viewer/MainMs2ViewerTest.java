@@ -108,6 +108,16 @@ class MainMs2ViewerTest {
 	}
 
 	@Test
+	void blankLineAndMs3WithoutItsMs2DoNotAbortTextLoad() throws Exception {
+		// scan 7 is an MS3 of 303.05, but the range of scan 4 holds no MS2 of 303.05
+		File file = tmp.resolve("orphan.txt").toFile();
+		Files.writeString(file.toPath(), Files.readString(dataFile("quercetin.txt").toPath())
+				+ "\n: 7\t1.03\tITMS + c ESI d Full ms3 303.05@cid35.00 153.02@cid35.00 [50.00-160.00]\n109.0284\t1000\n");
+		open(file);
+		assertEquals(4, onEdt(() -> manager.serviceControlPanel.getTablePanel().getTable().getRowCount()));
+	}
+
+	@Test
 	void selectFragmentMarksScansHoldingItAndResetClears() throws Exception {
 		open(dataFile("quercetin.txt"));
 		Object panel = manager.serviceControlPanel.getMainPanel();
@@ -128,6 +138,26 @@ class MainMs2ViewerTest {
 		assertTrue(after == null || after.isEmpty());
 	}
 
+	@Test
+	void neutralLossSearchAtMs1FindsNothing() throws Exception {
+		open(dataFile("quercetin.txt"));
+		Object panel = manager.serviceControlPanel.getMainPanel();
+		// MS1 scans have no precursor, so no neutral loss can be computed for their ions
+		try {
+			edt(() -> {
+				this.<AbstractButton>call(panel, "getChckbxIsNl").setSelected(true);
+				this.<JTextField>call(panel, "getTxtTargetMass").setText("150.0317");
+				this.<JTextField>call(panel, "getTxtTargetMargin").setText("0.01");
+				this.<JTextField>call(panel, "getTxtMsLevel").setText("1");
+				this.<AbstractButton>call(panel, "getBtnDoSelectFragment").doClick();
+			});
+			ArrayList<PlotData> marks = layer(twoD().getGraphPanel(), "selected fragments");
+			assertTrue(marks == null || marks.isEmpty());
+		} finally {
+			edt(() -> this.<AbstractButton>call(panel, "getChckbxIsNl").setSelected(false));
+		}
+	}
+
 	@ParameterizedTest
 	@ValueSource(strings = { "txt", "mzbin" })
 	void tableRowShowsItsMsnSpectrum(String format) throws Exception {
@@ -140,6 +170,33 @@ class MainMs2ViewerTest {
 		assertEquals(1, layer(twoD().getGraphPanel(), "ms2highlight").size());
 		// the time guide line of the 2D view moves to the precursor's MS1 scan
 		assertEquals(0.50, twoD().getGraphPanel().rtMark1, 1e-6);
+	}
+
+	@Test
+	void mzbinMs3RowLetsFullMsPanelPickFromItsMs2Spectrum() throws Exception {
+		open(file("mzbin"));
+		JTable table = manager.serviceControlPanel.getTablePanel().getTable();
+		// the last row is scan 6, the MS3 of scan 5: the full-MS panel shows scan 5
+		edt(() -> table.setRowSelectionInterval(3, 3));
+		// 303.0499 is 30000 high in scan 5 but 80000 or more in the MS1 scans (the panel shows
+		// m/z 303 to 465 only, so 145.0284 of scan 5 cannot be pointed at)
+		move(twoD().getFullMsPanel(), 30000, 303.0499);
+		ArrayList<PlotData> picked = layer(twoD().getFullMsPanel(), "selection");
+		assertEquals(1, picked.size());
+		assertEquals(30000, picked.get(0).x, 1e-3);
+	}
+
+	@Test
+	void firstIonOfMsnSpectrumCanBePicked() throws Exception {
+		open(dataFile("quercetin.txt"));
+		edt(() -> manager.serviceControlPanel.getTablePanel().getTable().setRowSelectionInterval(0, 0));
+		// 153.0182 is the first ion of scan 2
+		GraphPanel gp = manager.serviceMs2.getMainPanel().getPanelGraph();
+		PlotData first = layer(gp, "main").get(0);
+		move(gp, first.x, first.y);
+		ArrayList<PlotData> picked = layer(gp, "selection");
+		assertEquals(1, picked.size());
+		assertEquals(153.0182, picked.get(0).x, 1e-3);
 	}
 
 	@Test
@@ -425,12 +482,22 @@ class MainMs2ViewerTest {
 		edt(() -> { });
 	}
 
-	static int[] pixel(GraphPanel2D gp, double rt, double mz) {
-		int y = 0;
+	/** The cursor moved onto a data point (x, y) of a graph. */
+	static void move(GraphPanel gp, double x, double y) throws Exception {
+		edt(() -> {
+			int[] p = pixel(gp, x, y);
+			Component plot = gp.getPlotPanel();
+			plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, p[0], p[1], 0, false, MouseEvent.NOBUTTON));
+		});
+		edt(() -> { });
+	}
+
+	static int[] pixel(GraphPanel gp, double x, double y) {
+		int py = 0;
 		for (int i = 0; i < gp.getPlotPanel().getHeight(); i++) {
-			if (Math.abs(gp.getValueY(i) - mz) < Math.abs(gp.getValueY(y) - mz)) y = i;
+			if (Math.abs(gp.getValueY(i) - y) < Math.abs(gp.getValueY(py) - y)) py = i;
 		}
-		return new int[] { gp.getPositionX(rt), y };
+		return new int[] { gp.getPositionX(x), py };
 	}
 
 	/** Selects a row and releases the mouse on it, as a click on the row does. */
