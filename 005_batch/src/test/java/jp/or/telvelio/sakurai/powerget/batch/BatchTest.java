@@ -21,7 +21,8 @@ import stubs.server.StubServer;
 
 /**
  * The batch command line from its start: the -f pipeline on a text and an mzXML sample (database
- * search against the stand-in server), the -sc scan count, and a list naming a missing file.
+ * search against the stand-in server), the -sc scan count, a list naming a missing file and one
+ * leaving the extra file empty.
  */
 class BatchTest {
 
@@ -128,5 +129,17 @@ class BatchTest {
 		String log = run("-f", dir.resolve("batch.txt").toString());
 		assertTrue(log.contains("No.7\tParameter file not found."), log);
 		assertFalse(Files.exists(dir.resolve("out")));
+	}
+
+	@Test
+	void itemWithEmptyExtraFileIsRun() throws Exception {
+		Path conf = dir.resolve("conf");
+		Sample.writeConf(conf, "peakdetection.new", "peakselection.new", "peakselection.checkFileOutputAllPeak");
+		new Sample().signal(250.1, 1.5, 1e5).writeText(dir.resolve("s.ms1.txt"), dir.resolve("s.ms2.txt"));
+		Files.writeString(dir.resolve("batch.txt"),
+				Sample.item(1, dir, "s.ms1.txt", "s.ms2.txt", conf, dir.resolve("out"), "s").replace("\tnone\n", "\t\n"));
+		String log = run("-f", dir.resolve("batch.txt").toString());
+		assertTrue(log.contains("Batch process all finished."), log);
+		assertEquals(1, Sample.rows(dir.resolve("out/MCV_checkFileAllPeaks.txt")).size());
 	}
 }

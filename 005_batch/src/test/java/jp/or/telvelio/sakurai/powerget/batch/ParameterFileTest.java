@@ -6,17 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jp.or.telvelio.sakurai.powerget.batch.analysis.mfsearcher.LogicMFSearcher;
+import jp.or.telvelio.sakurai.powerget.batch.analysis.mfsearcher.ParamMFSearcher;
+import jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main.entity.MsnFilter;
+import jp.or.telvelio.sakurai.powerget.batch.analysis.peakeditor.LogicDbAnnotation;
+import jp.or.telvelio.sakurai.powerget.batch.analysis.peakeditor.entity.ParamDbAnnotation;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.simplealignment.main.entity.ParamAlign;
 import jp.or.telvelio.sakurai.powerget.batch.main.LogicMain;
 import jp.or.telvelio.sakurai.powerget.batch.main.ParamMain;
 
 /**
  * The "key = value" parameter files: comments, includes read at their position, values that
- * hold '/', '=' and tabs.
+ * hold '/', '=' and tabs; the ">section" files of formula search and annotation.
  */
 class ParameterFileTest {
 
@@ -48,5 +54,33 @@ class ParameterFileTest {
 		ParamAlign.getParameters(conf.resolve("align.txt").toFile(), param);
 		assertEquals(dir.resolve("base/conf2").toFile(), param.confDir);
 		assertEquals(out, param.outDir);
+	}
+
+	@Test
+	void namedSectionBeforeTrailingDefaultIsKept() throws Exception {
+		Files.writeString(dir.resolve("mfs.txt"), ">kegg\nmarginMass=3\n>default\nmarginMass=5\n");
+		List<ParamMFSearcher> mfs = new LogicMFSearcher(new ParamMFSearcher(), null)
+				.getParameterSequence(dir.resolve("mfs.txt").toFile());
+		assertEquals(2, mfs.size()); // the defaults, then "kegg"
+		assertEquals("kegg", mfs.get(1).label);
+		assertEquals(3, mfs.get(1).marginMass, 0);
+
+		Files.writeString(dir.resolve("annot.txt"), ">true\nmessage=hit\n>default\nnameTrim=30\n");
+		List<ParamDbAnnotation> annot = LogicDbAnnotation.getAnnotationConditions(dir.resolve("annot.txt").toFile());
+		assertEquals(2, annot.size());
+		assertEquals("hit", annot.get(1).message);
+		assertEquals(30, annot.get(1).nameTrim);
+	}
+
+	@Test
+	void sixFieldMsnFilterKeepsPolarityScanTypeAndEnergy() throws Exception {
+		Files.writeString(dir.resolve("align.txt"), "find_best_msn.filter_info.add_new = 2, 1, FTMS, -, p, hcd40.00\n");
+		ParamAlign param = new ParamAlign();
+		ParamAlign.getParameters(dir.resolve("align.txt").toFile(), param);
+		MsnFilter f = param.filters.get(2);
+		assertEquals("FTMS", f.msType);
+		assertEquals("-", f.polarity);
+		assertEquals("p", f.massRecordMode);
+		assertEquals("hcd40.00", f.collision);
 	}
 }
