@@ -18,6 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
+import jp.or.telvelio.sakurai.tools.mfsearcher.batch.entity.HitSummary;
+import jp.or.telvelio.sakurai.tools.mfsearcher.entity.ClassDBSearchResult;
 import jp.or.telvelio.sakurai.tools.mfsearcher.entity.Def;
 import stubs.server.StubServer;
 
@@ -69,6 +71,29 @@ class BatchTest {
 		assertFalse(db.contains(">2"));
 		String formula = Files.readString(out.resolve("ResFormula_masses.txt"));
 		assertTrue(formula.contains("EX-HR2\tC15H10O7"));
+	}
+
+	@Test
+	void toleranceListWithoutUsableValueLeavesTheFormulaCellsEmpty() throws Exception {
+		// 200 ppm is over the limit, so no formula prediction is tried
+		Path in = dir.resolve("one.txt");
+		Files.writeString(in, "303.0499\t[M+H]+\n");
+		Path out = dir.resolve("out200");
+		MFSearcherMain.main(new String[] { "-i", in.toString(), "-od", out.toString(), "-db", "KG",
+				"-fppms", "200", "-dppms", "5" });
+
+		String[] row = Files.readAllLines(out.resolve("ResSummary_one.txt")).get(1).split("\t");
+		assertEquals("", row[2]);
+		assertEquals("Quercetin", row[12]);
+	}
+
+	@Test
+	void chargeAfterTheFragmentFlagCountsAsCharged() {
+		HitSummary summary = new HitSummary();
+		summary.results.add(new ClassDBSearchResult("UC2", "C6H5O", 0, 0, 0, 0, 0, "KG:[f-1]C99999", "x"));
+		summary.setCompoundIDs();
+		assertEquals(1, summary.numFragmented);
+		assertEquals(1, summary.numCharged);
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -27,6 +29,9 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 import jp.or.telvelio.sakurai.tools.mfsearcher.entity.Def;
+import jp.or.telvelio.sakurai.tools.mfsearcher.gui.dbinfo.ServiceDbInfo;
+import jp.or.telvelio.sakurai.tools.mfsearcher.main.ManagerMFSearcher;
+import jp.or.telvelio.sakurai.tools.mfsearcher.main.ParamMFSearcher;
 import jp.or.telvelio.sakurai.tools.mfsearcher.main.ServiceMain;
 import stubs.server.StubServer;
 
@@ -136,5 +141,28 @@ class WindowTest {
 		for (int i = 0; i < info.getRowCount(); i++) rows.add(info.getValueAt(i, 0) + "=" + info.getValueAt(i, 1));
 		assertNotNull(rows.stream().filter(r -> r.equals("KEGG=10")).findFirst().orElse(null), rows.toString());
 		assertEquals("2026-12-01", info.getValueAt(0, 2));
+	}
+
+	@Test
+	void dbInfoOpensOnAShortVersionReply() throws Exception {
+		// a server that answers one line where three are expected
+		HttpServer oneLine = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		oneLine.createContext("/", ex -> {
+			byte[] body = "MFSearcher DB\n".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		oneLine.start();
+		ParamMFSearcher param = ManagerMFSearcher.getInstance().param;
+		String url = param.serverUrl;
+		param.serverUrl = "http://127.0.0.1:" + oneLine.getAddress().getPort();
+		try {
+			// the DB-info window is built without an exception escaping
+			SwingUtilities.invokeAndWait(ServiceDbInfo::new);
+		} finally {
+			param.serverUrl = url;
+			oneLine.stop(0);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package jp.or.telvelio.sakurai.util.flavonoidsearch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,15 @@ public class FlavonoidSearchTest {
 	public void badPeakValueStopsTheSearch() throws Exception {
 		String out = runMain("-i", resource("/query_bad.txt"));
 		assertEquals("ERROR: Invalid values in the query file.", out.trim());
+	}
+
+	/** Every shared fragment mass keeps its records and gets a specificity, used for no-hit masses. */
+	@Test
+	public void specificityIsSetForEveryFragmentMass() throws Exception {
+		ParameterFS param = new ParameterFS();
+		LogicFS.setSpecificityData(new FlavonoidSearch().getFlavonoidSearchDataUniqueAglycones(), param);
+		assertFalse(param.massToRecord.isEmpty());
+		assertEquals(param.massToRecord.keySet(), param.massToSpecificity.keySet());
 	}
 
 	/** 009's HitResult has private fields and an "ID" header; 004 needs 010's copy. */

@@ -222,6 +222,36 @@ class GraphPanelTest {
     }
 
     @Test
+    void heatmapBoundsSkipAnEmptyFirstColumn() throws Exception {
+        HeatmapData hm = new HeatmapData();
+        hm.setData(new double[][]{{0, 0}, {0, 8}, {1, 0}}, new float[]{10, 20, 30}, new float[]{100, 200});
+        onEdt(() -> { panel.setLayer(hm, "main", true).setDrawMode(31); panel.drawFull(); return null; });
+        assertEquals(20, panel.getParameter().axisCurrentMinX);
+    }
+
+    @Test
+    void precursorPointMapsToItsOwnColumn() {
+        HeatmapData hm = new HeatmapData();
+        hm.setData(new double[][]{{1}, {2}, {3}}, new float[]{10, 20, 30}, new float[]{100});
+        // point 1 is the first (and only) point of column 1
+        assertEquals(1, hm.getPrecScanX(1));
+    }
+
+    @Test
+    void fractionalZSymbolIsDrawnWithGradation() throws Exception {
+        onEdt(() -> {
+            panel.setLayer(points(0, 0, 1, 50, 500, 0.5, 100, 1000, 1), "main", true)
+                .setDrawMode(0).setSymbolType(1).setSymbolSize(6)
+                .setDrawColorGradation(true).setSymbolColor(Color.BLUE);
+            panel.drawFull();
+            return null;
+        });
+        // z 0.5 of zMax 1: half-strength blue, not invisible
+        int[] dot = at(50, 500);
+        assertNotEquals(Color.WHITE.getRGB(), shot().getRGB(dot[0], dot[1]));
+    }
+
+    @Test
     void wheelZoomsAroundTheMouse() throws Exception {
         drawMain();
         ParameterGP p = panel.getParameter();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.URISyntaxException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
@@ -85,6 +86,15 @@ class MzXmlToolTest {
 	}
 
 	@Test
+	void precursorWindowGoesPastTheFirstIonAboveThePrecursorMz() throws Exception {
+		// window 200.35-200.65 around 200.5 holds 200.52 and the more intense 200.6
+		ArrayList<Scan> scans = MzXmlTool.getAllScanDataFromMzXmlFile(resource("small.mzXML"));
+		scans.get(1).filter.precursorMass = 200.5;
+		MzXmlTool.findPrecursorIons(scans, new double[] { 0.15 });
+		assertEquals(200.6, scans.get(1).precursorIon_maxInt.mass, 1e-9);
+	}
+
+	@Test
 	void mzMlIsReadWithLinkedPrecursor() throws Exception {
 		ArrayList<Scan> scans = MzXmlTool.getAllScanDataFromMzMlFile(resource("small.mzML"), 0, 0, 0,
 				new double[] { 0.5 });
@@ -96,6 +106,20 @@ class MzXmlToolTest {
 		Ion prec = scans.get(1).precursorIon_maxInt;
 		assertEquals(200.5, prec.mass, 1e-9);
 		assertSame(scans.get(1), prec.productScan);
+	}
+
+	@Test
+	void mzMlMillisecondsAndSpacedPrecursorList(@TempDir Path dir) throws Exception {
+		// scan 2 at 30600 ms (0.51 min); the spaces around <precursor> are no precursors
+		String xml = Files.readString(resource("small.mzML").toPath())
+				.replace("value=\"0.51\" unitAccession=\"UO:0000031\"", "value=\"30600\" unitAccession=\"UO:0000028\"")
+				.replace("<precursorList><precursor ", "<precursorList>\n <precursor ")
+				.replace("</precursor></precursorList>", "</precursor>\n </precursorList>");
+		File file = dir.resolve("ms.mzML").toFile();
+		Files.writeString(file.toPath(), xml);
+		Scan ms2 = MzXmlTool.getAllScanDataFromMzMlFile(file, 0, 0, 0).get(1);
+		assertEquals(0.51, ms2.rt, 1e-9);
+		assertEquals(1, ms2.filter.collisions.size());
 	}
 
 	@Test

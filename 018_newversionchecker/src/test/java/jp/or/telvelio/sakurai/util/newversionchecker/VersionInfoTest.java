@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import jp.or.telvelio.sakurai.util.newversionchecker.entity.UpdateInfo;
 import stubs.server.StubServer;
 
 /**
@@ -44,5 +45,15 @@ class VersionInfoTest {
 	void sameOrLaterVersionIsNotTold() {
 		assertFalse(new VersionInfo("0", "2.2.0", url, "MassChroViewer").isNewVersion());
 		assertFalse(new VersionInfo("0", "2.10.0", url, "MassChroViewer").isNewVersion());
+	}
+
+	@Test
+	void unlistedApplicationOrEqualVersionIsNotTold() {
+		// the list has no application "7"
+		assertFalse(new VersionInfo("7", "1.0.0", url, "Other").isNewVersion());
+		// "2.2" against a listed "2.2" ranks equal
+		UpdateInfo listed = new UpdateInfo();
+		listed.parseInfo("0\tMassChroViewer\t2.2\t/software/");
+		assertFalse(listed.isHigherThan("2.2"));
 	}
 }

@@ -91,6 +91,23 @@ class McvBinConverterTest {
 	}
 
 	@Test
+	void failedConversionIsNotReportedAsFinished() throws Exception {
+		// a spectrum index that is no number makes the conversion throw in the pool thread
+		File bad = Files.writeString(dir.resolve("bad.mzML"),
+				"<mzML><run><spectrumList><spectrum index=\"x\"/></spectrumList></run></mzML>").toFile();
+		choose(button("Select Files"), fc -> fc.setSelectedFiles(new File[] { bad }));
+		SwingUtilities.invokeAndWait(() -> button("Same as input file").doClick());
+
+		AbstractButton start = service.panel.getBtn_start();
+		SwingUtilities.invokeAndWait(start::doClick);
+		for (int i = 0; i < 200 && !start.isEnabled(); i++) {
+			Thread.sleep(50);
+		}
+		String status = service.panel.getLblStatus().getText();
+		assertTrue(start.isEnabled() && status.startsWith("Error: "), status);
+	}
+
+	@Test
 	void menuAddsOnlyNewMzFilesAndRemoveButtonsEmptyTheList() throws Exception {
 		File text = Files.writeString(dir.resolve("notes.txt"), "x").toFile();
 		AbstractButton menuItem = (AbstractButton) find(service.window.getJMenuBar(), c -> c instanceof AbstractButton

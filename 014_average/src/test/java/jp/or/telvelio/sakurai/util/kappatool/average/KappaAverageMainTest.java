@@ -78,6 +78,14 @@ class KappaAverageMainTest {
 	}
 
 	@Test
+	void dataFileThatCannotBeOpenedIsReported() throws Exception {
+		pick("jButton", write("probe2gene.txt", "P1\tG1\n"));
+		// a folder exists but cannot be read as a file
+		pick("jButton1", Files.createDirectory(dir.resolve("folder")).toFile());
+		assertEquals("File I/O Error", warningAfterClick("jButton2"));
+	}
+
+	@Test
 	void idFormatterWritesOnePairPerRowAndLogsMultiGeneProbes() throws Exception {
 		File target = write("ids.txt", "P1\tG1; G2\nP2\tG3\nP1\tG2;G4\n");
 
