@@ -111,7 +111,7 @@ public class PanelSetting extends JPanel implements ActionListener,
 
     private JCheckBox chckbxApplyOnlyExmass;
 
-    private JLabel lblcc;
+    private JLabel lblRatio13C;
 
     private JLabel lblSpace;
 
@@ -537,13 +537,13 @@ public class PanelSetting extends JPanel implements ActionListener,
             gbc_lblBlanksAre.gridx = 1;
             gbc_lblBlanksAre.gridy = 8;
             panel.add(getLblBlanksAre(), gbc_lblBlanksAre);
-            GridBagConstraints gbc_lblcc = new GridBagConstraints();
-            gbc_lblcc.anchor = GridBagConstraints.WEST;
-            gbc_lblcc.gridwidth = 7;
-            gbc_lblcc.insets = new Insets(0, 0, 5, 0);
-            gbc_lblcc.gridx = 0;
-            gbc_lblcc.gridy = 9;
-            panel.add(getLblcc(), gbc_lblcc);
+            GridBagConstraints gbc_lblRatio13C = new GridBagConstraints();
+            gbc_lblRatio13C.anchor = GridBagConstraints.WEST;
+            gbc_lblRatio13C.gridwidth = 7;
+            gbc_lblRatio13C.insets = new Insets(0, 0, 5, 0);
+            gbc_lblRatio13C.gridx = 0;
+            gbc_lblRatio13C.gridy = 9;
+            panel.add(getLblRatio13C(), gbc_lblRatio13C);
             GridBagConstraints gbc_panel_1 = new GridBagConstraints();
             gbc_panel_1.insets = new Insets(0, 0, 5, 0);
             gbc_panel_1.gridwidth = 6;
@@ -830,7 +830,7 @@ public class PanelSetting extends JPanel implements ActionListener,
         return txtHighX;
     }
 
-    private JCheckBox getChckbxShowOnlyc() {
+    private JCheckBox getChckbxShowOnly13C() {
         if (chckbxShowOnly13C == null) {
             chckbxShowOnly13C = new JCheckBox("Show only 13C in ");
             chckbxShowOnly13C.addActionListener(this);
@@ -851,12 +851,12 @@ public class PanelSetting extends JPanel implements ActionListener,
             gbl_panel_1.columnWeights = new double[] { 0.0, 0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE };
             gbl_panel_1.rowWeights = new double[] { 0.0, Double.MIN_VALUE };
             panel_1.setLayout(gbl_panel_1);
-            GridBagConstraints gbc_chckbxShowOnlyc = new GridBagConstraints();
-            gbc_chckbxShowOnlyc.anchor = GridBagConstraints.WEST;
-            gbc_chckbxShowOnlyc.insets = new Insets(0, 0, 0, 5);
-            gbc_chckbxShowOnlyc.gridx = 0;
-            gbc_chckbxShowOnlyc.gridy = 0;
-            panel_1.add(getChckbxShowOnlyc(), gbc_chckbxShowOnlyc);
+            GridBagConstraints gbc_chckbxShowOnly13C = new GridBagConstraints();
+            gbc_chckbxShowOnly13C.anchor = GridBagConstraints.WEST;
+            gbc_chckbxShowOnly13C.insets = new Insets(0, 0, 0, 5);
+            gbc_chckbxShowOnly13C.gridx = 0;
+            gbc_chckbxShowOnly13C.gridy = 0;
+            panel_1.add(getChckbxShowOnly13C(), gbc_chckbxShowOnly13C);
             GridBagConstraints gbc_txtC13Base = new GridBagConstraints();
             gbc_txtC13Base.insets = new Insets(0, 0, 0, 5);
             gbc_txtC13Base.fill = GridBagConstraints.HORIZONTAL;
@@ -924,11 +924,11 @@ public class PanelSetting extends JPanel implements ActionListener,
         return chckbxApplyOnlyExmass;
     }
 
-    private JLabel getLblcc() {
-        if (lblcc == null) {
-            lblcc = new JLabel("13C / 12C Ratio:");
+    private JLabel getLblRatio13C() {
+        if (lblRatio13C == null) {
+            lblRatio13C = new JLabel("13C / 12C Ratio:");
         }
-        return lblcc;
+        return lblRatio13C;
     }
 
     private JLabel getLblSpace() {
@@ -950,7 +950,7 @@ public class PanelSetting extends JPanel implements ActionListener,
         if (e.getSource() == getChckbxShowOnlyAglycon()) {
             do_chckbxShowOnlyAglycon_actionPerformed(e);
         }
-        if (e.getSource() == getChckbxShowOnlyc()) {
+        if (e.getSource() == getChckbxShowOnly13C()) {
             do_chckbxShowOnly13C_actionPerformed(e);
         }
         if (e.getSource() == getChckbxNumX()) {
