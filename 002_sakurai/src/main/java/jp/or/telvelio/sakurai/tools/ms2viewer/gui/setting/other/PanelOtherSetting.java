@@ -20,7 +20,7 @@ import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.DialogMain;
 public class PanelOtherSetting extends JPanel implements ActionListener {
 	private ServiceOtherSetting service;
 	private ParamOtherSetting param;
-	private JLabel lbldViewDrawing;
+	private JLabel lbl2DViewDrawing;
 	private JLabel lblDrawCutoff;
 	private JLabel lblDrawWaitmills;
 	private JButton btnSet;
@@ -37,13 +37,13 @@ public class PanelOtherSetting extends JPanel implements ActionListener {
 		gridBagLayout.rowWeights = new double[]{0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE};
 		setLayout(gridBagLayout);
 		
-		GridBagConstraints gbc_lbldViewDrawing = new GridBagConstraints();
-		gbc_lbldViewDrawing.anchor = GridBagConstraints.WEST;
-		gbc_lbldViewDrawing.gridwidth = 2;
-		gbc_lbldViewDrawing.insets = new Insets(0, 0, 5, 5);
-		gbc_lbldViewDrawing.gridx = 0;
-		gbc_lbldViewDrawing.gridy = 0;
-		add(getLbldViewDrawing(), gbc_lbldViewDrawing);
+		GridBagConstraints gbc_lbl2DViewDrawing = new GridBagConstraints();
+		gbc_lbl2DViewDrawing.anchor = GridBagConstraints.WEST;
+		gbc_lbl2DViewDrawing.gridwidth = 2;
+		gbc_lbl2DViewDrawing.insets = new Insets(0, 0, 5, 5);
+		gbc_lbl2DViewDrawing.gridx = 0;
+		gbc_lbl2DViewDrawing.gridy = 0;
+		add(getLbl2DViewDrawing(), gbc_lbl2DViewDrawing);
 		GridBagConstraints gbc_lblDrawCutoff = new GridBagConstraints();
 		gbc_lblDrawCutoff.anchor = GridBagConstraints.EAST;
 		gbc_lblDrawCutoff.insets = new Insets(0, 0, 5, 5);
@@ -104,11 +104,11 @@ public class PanelOtherSetting extends JPanel implements ActionListener {
 		param.paramMain.drawWait = Integer.parseInt(txtDrawWait.getText());
 	}
 
-	private JLabel getLbldViewDrawing() {
-		if (lbldViewDrawing == null) {
-			lbldViewDrawing = new JLabel("2D View Drawing:");
+	private JLabel getLbl2DViewDrawing() {
+		if (lbl2DViewDrawing == null) {
+			lbl2DViewDrawing = new JLabel("2D View Drawing:");
 		}
-		return lbldViewDrawing;
+		return lbl2DViewDrawing;
 	}
 	private JLabel getLblDrawCutoff() {
 		if (lblDrawCutoff == null) {
