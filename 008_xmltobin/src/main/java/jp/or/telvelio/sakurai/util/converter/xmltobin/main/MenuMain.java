@@ -26,7 +26,7 @@ public class MenuMain extends JMenuBar implements ActionListener{
 	/**
 	 * Open files menu
 	 */
-	private JMenuItem mntmNewMenuItem;
+	private JMenuItem mntmSelectXmlFiles;
 
 	/**
 	 * Parent object
@@ -48,39 +48,39 @@ public class MenuMain extends JMenuBar implements ActionListener{
 	 * @return
 	 */
 	private JMenu getMenu_1() {
-		// The lazy getters build each item once, so getMntmNewMenuItem() returns the same object
+		// The lazy getters build each item once, so getMntmSelectXmlFiles() returns the same object
 		// that the event-source comparison in actionPerformed checks.
 		if (mnFile == null) {
 			mnFile = new JMenu("File");
 			mnFile.setMnemonic('F');
-			mnFile.add(getMntmNewMenuItem());
+			mnFile.add(getMntmSelectXmlFiles());
 		}
 		return mnFile;
 	}
 
 
-	private JMenuItem getMntmNewMenuItem() {
-		if (mntmNewMenuItem == null) {
-			mntmNewMenuItem = new JMenuItem("Select XML files");
-			mntmNewMenuItem.addActionListener(this);
+	private JMenuItem getMntmSelectXmlFiles() {
+		if (mntmSelectXmlFiles == null) {
+			mntmSelectXmlFiles = new JMenuItem("Select XML files");
+			mntmSelectXmlFiles.addActionListener(this);
 		}
 
-		return mntmNewMenuItem;
+		return mntmSelectXmlFiles;
 	}
 
 	// This method is common to all events occurring on this object
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Decide what to do according to the object that occurred the event
-		if(e.getSource()==getMntmNewMenuItem()){
-			do_mntmNewMenuItem_actionPerformed(e);
+		if(e.getSource()==getMntmSelectXmlFiles()){
+			do_mntmSelectXmlFiles_actionPerformed(e);
 		}
 	}
 
 	/**
 	 * Any other event source is ignored.
 	 */
-	protected void do_mntmNewMenuItem_actionPerformed(ActionEvent e) {
+	protected void do_mntmSelectXmlFiles_actionPerformed(ActionEvent e) {
 		this.service.selectFiles();  /** Run begin here */
 	}
 
