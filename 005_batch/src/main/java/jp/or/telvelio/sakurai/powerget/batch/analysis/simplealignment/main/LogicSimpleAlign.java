@@ -2729,7 +2729,7 @@ public class LogicSimpleAlign {
 		HashSet<Relation> removeCandidates = new HashSet<Relation>();
 		if (sampleA == null)
 			System.out.println("wow4!");
-		int wow6Count = 0;
+		int splitVoteCount = 0;
 		HashSet<Peak> peaks = new HashSet<Peak>();
 		HashMap<Peak, HashSet<Relation>> peakToRelation =
 				new HashMap<Peak, HashSet<Relation>>();
@@ -2768,7 +2768,7 @@ public class LogicSimpleAlign {
 							rels[0].score++;
 						else
 							rels[1].score++;
-						wow6Count++;
+						splitVoteCount++;
 					}
 				} else {
 					System.out.println("woow5!");
