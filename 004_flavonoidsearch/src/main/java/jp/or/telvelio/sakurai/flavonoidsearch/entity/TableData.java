@@ -27,7 +27,7 @@ public class TableData extends HitResult {
 		tmp.add("MSMS-category");
 		tmp.add("Symbolized Name");
 		tmp.add("MSMS-aglycone");
-		return (String[]) tmp.toArray(new String[0]);
+		return tmp.toArray(new String[0]);
 	}
 
 	public static Object[] getTableData(HitResult hr, int estimationType) {
@@ -47,7 +47,7 @@ public class TableData extends HitResult {
 		tmp.add(hr.fsRecord.msmsCategoryName);
 		tmp.add(hr.fsRecord.symbolizedAglyconeName);
 		tmp.add(hr.fsRecord.msmsAglyconeName);
-		return (Object[]) tmp.toArray(new Object[0]);
+		return tmp.toArray(new Object[0]);
 	}
 
 	/**
@@ -71,6 +71,6 @@ public class TableData extends HitResult {
 		tmp.add(fsRecord.msmsCategoryName);
 		tmp.add(fsRecord.symbolizedAglyconeName);
 		tmp.add(fsRecord.msmsAglyconeName);
-		return (Object[]) tmp.toArray(new Object[0]);
+		return tmp.toArray(new Object[0]);
 	}
 }

@@ -328,11 +328,11 @@ public class LogicSearch {
                 String compoundName = r.getString("name");
                 String MF = r.getString("MF");
                 String dbName = Def.DB_Label_KOMICS;
-                double DBE = (double) 0.0;
-                double actualFW = (double) 0.0;
-                double ionFW = (double) 0.0;
-                double deltaPPM = (double) 0.0;
-                double ratioC = (double) 0.0;
+                double DBE = 0.0;
+                double actualFW = 0.0;
+                double ionFW = 0.0;
+                double deltaPPM = 0.0;
+                double ratioC = 0.0;
 
                 ClassDBSearchResult tmp = new ClassDBSearchResult(dbName, MF, DBE, actualFW,
                         ionFW, deltaPPM, ratioC, compoundID, compoundName);

@@ -135,7 +135,7 @@ public class LogicMFSearcher {
 	 */
 	private void sortSearchResults() {
 		
-		data.searchResultAllSorted = (ClassDBSearchResult[]) data.searchResultAll.toArray(new ClassDBSearchResult[0]);
+		data.searchResultAllSorted = data.searchResultAll.toArray(new ClassDBSearchResult[0]);
 		Arrays.sort(data.searchResultAllSorted, new Comparator<ClassDBSearchResult>(){
 			
 		    @Override
@@ -817,7 +817,7 @@ public class LogicMFSearcher {
 		
 		// Same ordering as the instance sort. The list is refilled in place so callers holding it
 		// see the new order.
-		ClassDBSearchResult[] sorted = (ClassDBSearchResult[]) data.toArray(new ClassDBSearchResult[0]);
+		ClassDBSearchResult[] sorted = data.toArray(new ClassDBSearchResult[0]);
 		Arrays.sort(sorted, new Comparator<ClassDBSearchResult>(){
 			
 		    @Override

@@ -249,7 +249,7 @@ public class LogicSimpleAlign {
 		ArrayList<Alignment> multis = new ArrayList<Alignment>();
 		for (HashSet<AEdge> set : subGraphs) {
 			Alignment[] array =
-					(Alignment[]) Graph.getNodes(set).toArray(new Alignment[0]);
+					Graph.getNodes(set).toArray(new Alignment[0]);
 			Arrays.sort(array, new Comparator<Alignment>(){
 				public int compare(Alignment o1, Alignment o2) {
 					double a = o1.averageMz;
@@ -2803,7 +2803,7 @@ public class LogicSimpleAlign {
 	 */
 	public static HashSet<Relation> checkCross(HashSet<Relation> relations) {
 		Relation[] array = relations.toArray(new Relation[0]);
-		Sample sampleA = ((Sample[]) array[0].samplePair.toArray(new Sample[0]))[0];
+		Sample sampleA = array[0].samplePair.toArray(new Sample[0])[0];
 		Sample sampleB = array[0].getPairSample(sampleA);
 		HashSet<Relation> crossedRelations = new HashSet<Relation>();
 		for (int i = 0; i < array.length - 1; i++) {
@@ -2967,7 +2967,7 @@ public class LogicSimpleAlign {
 
 	private static Relation[] getSortedRelations(HashSet<Relation> set) {
 		Relation[] array = set.toArray(new Relation[0]);
-		Sample sampleA = ((Sample[]) array[0].samplePair.toArray(new Sample[0]))[0];
+		Sample sampleA = array[0].samplePair.toArray(new Sample[0])[0];
 		Sample sampleB = array[0].getPairSample(sampleA);
 		return getSortedRelations(set, sampleA, sampleB);
 	}
