@@ -596,30 +596,30 @@ public class LogicDrawGP
             }
 
             //0:塗り円 1:塗り四角 10:円枠 11:四角枠 90:カスタム
-            if (layer.getSymbolType() == 0)
+            if (layer.getSymbolType() == Layer.SYMBOL_TYPE_FILL_OVAL)
             {
                 // Both ends of each segment get a symbol, so ends shared by joined segments are
                 // drawn twice.
                 offG.fillOval(pos.x1 - (symbolSize / 2), pos.y1 - (symbolSize / 2), symbolSize, symbolSize);
                 offG.fillOval(pos.x2 - (symbolSize / 2), pos.y2 - (symbolSize / 2), symbolSize, symbolSize);
             }
-            else if (layer.getSymbolType() == 1)
+            else if (layer.getSymbolType() == Layer.SYMBOL_TYPE_FILL_RECT)
             {
                 offG.fillRect(pos.x1 - (symbolSize / 2), pos.y1 - (symbolSize / 2), symbolSize, symbolSize);
                 offG.fillRect(pos.x2 - (symbolSize / 2), pos.y2 - (symbolSize / 2), symbolSize, symbolSize);
             }
-            else if (layer.getSymbolType() == 10)
+            else if (layer.getSymbolType() == Layer.SYMBOL_TYPE_DRAW_OVAL)
             {
                 offG.drawOval(pos.x1 - (symbolSize / 2), pos.y1 - (symbolSize / 2), symbolSize, symbolSize);
                 offG.drawOval(pos.x2 - (symbolSize / 2), pos.y2 - (symbolSize / 2), symbolSize, symbolSize);
             }
-            else if (layer.getSymbolType() == 11)
+            else if (layer.getSymbolType() == Layer.SYMBOL_TYPE_DRAW_RECT)
             {
                 offG.drawRect(pos.x1 - (symbolSize / 2), pos.y1 - (symbolSize / 2), symbolSize, symbolSize);
                 offG.drawRect(pos.x2 - (symbolSize / 2), pos.y2 - (symbolSize / 2), symbolSize, symbolSize);
             }
 
-            else if (layer.getSymbolType() == 90)
+            else if (layer.getSymbolType() == Layer.SYMBOL_TYPE_CUSTOM)
             {
                 graphPanel.hk_drawSymbolCustom(offG, layer, pos.x1, pos.y1);
                 graphPanel.hk_drawSymbolCustom(offG, layer, pos.x2, pos.y2);
@@ -640,7 +640,7 @@ public class LogicDrawGP
     {
         int symbolSize = layer.getSymbolSize();
         //99はシンボルを描かない
-        if (layer.getSymbolType() == 99 || symbolSize <= 0) { return; }
+        if (layer.getSymbolType() == Layer.SYMBOL_TYPE_NONE || symbolSize <= 0) { return; }
 
         Color tmpColor = offG.getColor();
         Color symbolColor = layer.getSymbolColor();
@@ -663,26 +663,26 @@ public class LogicDrawGP
             }
 
             //0:塗り円 1:塗り四角 10:円枠 11:四角枠 90:カスタム
-            if (layer.getSymbolType() == 0)
+            if (layer.getSymbolType() == Layer.SYMBOL_TYPE_FILL_OVAL)
             {
                 // Integer halving centres even sizes exactly. Odd sizes sit half a pixel up and
                 // left; for example, size 5 is offset by 2.
                 offG.fillOval(pos.x - (symbolSize / 2), pos.y - (symbolSize / 2), symbolSize, symbolSize);
             }
-            else if (layer.getSymbolType() == 1)
+            else if (layer.getSymbolType() == Layer.SYMBOL_TYPE_FILL_RECT)
             {
                 offG.fillRect(pos.x - (symbolSize / 2), pos.y - (symbolSize / 2), symbolSize, symbolSize);
             }
-            else if (layer.getSymbolType() == 10)
+            else if (layer.getSymbolType() == Layer.SYMBOL_TYPE_DRAW_OVAL)
             {
                 offG.drawOval(pos.x - (symbolSize / 2), pos.y - (symbolSize / 2), symbolSize, symbolSize);
             }
-            else if (layer.getSymbolType() == 11)
+            else if (layer.getSymbolType() == Layer.SYMBOL_TYPE_DRAW_RECT)
             {
                 offG.drawRect(pos.x - (symbolSize / 2), pos.y - (symbolSize / 2), symbolSize, symbolSize);
             }
 
-            else if (layer.getSymbolType() == 90)
+            else if (layer.getSymbolType() == Layer.SYMBOL_TYPE_CUSTOM)
             {
                 graphPanel.hk_drawSymbolCustom(offG, layer, pos.x, pos.y);
             }

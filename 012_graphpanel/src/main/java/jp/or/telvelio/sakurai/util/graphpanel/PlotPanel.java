@@ -289,37 +289,37 @@ public class PlotPanel extends JPanel
 				// An unlisted draw mode draws nothing.
 				switch (drawMode)
 				{
-				case 0: // scatter
+				case Layer.DRAW_MODE_SCATTER_PLOT:
 					logicDraw.drawScatter(offG, layer);
 					break;
-				case 1: // line graph
+				case Layer.DRAW_MODE_LINE_GRAPH:
 					logicDraw.drawLineGraph(offG, layer);
 					break;
-				case 8: // line graph (multi)
+				case Layer.DRAW_MODE_LINE_GRAPH_MULTI:
 					logicDraw.drawLineGraphMulti(offG, layer);
 					break;
-				case 7: // line segments
+				case Layer.DRAW_MODE_LINE_SEGMENTS:
 					logicDraw.drawLineSegments(offG, layer);
 					break;
-				case 2: // bar graph
+				case Layer.DRAW_MODE_BAR_GRAPH:
 					logicDraw.drawBarGraph(offG, layer);
 					break;
-				case 6: // horizontal bar graph (left)
+				case Layer.DRAW_MODE_BAR_GRAPH_HORIZONTAL_LEFT:
 					logicDraw.drawBarGraphHorizontalLeft(offG, layer);
 					break;
-				case 5: // horizontal bar graph (right)
+				case Layer.DRAW_MODE_BAR_GRAPH_HORIZONTAL_RIGHT:
 					logicDraw.drawBarGraphHorizontalRight(offG, layer);
 					break;
-				case 3: // heat map
+				case Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW:
 					logicDraw.drawHeatMap(offG, layer);
 					break;
-				case 31: // heat map 2
+				case Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW_2:
 					logicDraw.drawHeatMap2(offG, layer);
 					break;
-				case 10: // labels
+				case Layer.DRAW_MODE_DATA_LABEL:
 					logicDraw.drawLabels(offG, layer);
 					break;
-				case 90: // custom
+				case Layer.DRAW_MODE_CUSTOM:
 					logicDraw.drawCustom(offG, layer);
 					break;
 				default:

@@ -103,7 +103,7 @@ class GraphPanelTest {
     private void drawMain() throws Exception {
         onEdt(() -> {
             panel.setLayer(points(0, 0, 1, 50, 500, 1, 100, 1000, 1), "main", true)
-                .setDrawMode(0).setSymbolType(1).setSymbolSize(6)
+                .setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(6)
                 .setDrawColorGradation(false).setSymbolColor(Color.BLUE);
             panel.drawFull();
             return null;
@@ -148,10 +148,10 @@ class GraphPanelTest {
         drawMain();
         onEdt(() -> {
             panel.setLayer(points(0, 200, 1, 100, 200, 1), "line", false)
-                .setDrawMode(1).setSymbolType(99).setLineColor(Color.RED);
+                .setDrawMode(Layer.DRAW_MODE_LINE_GRAPH).setSymbolType(Layer.SYMBOL_TYPE_NONE).setLineColor(Color.RED);
             panel.setLayer(points(80, 800, 1), "bar", false)
-                .setDrawMode(2).setSymbolType(99).setLineColor(Color.MAGENTA);
-            panel.setLayerNull("custom", false).setDrawMode(90);
+                .setDrawMode(Layer.DRAW_MODE_BAR_GRAPH).setSymbolType(Layer.SYMBOL_TYPE_NONE).setLineColor(Color.MAGENTA);
+            panel.setLayerNull("custom", false).setDrawMode(Layer.DRAW_MODE_CUSTOM);
             panel.redraw();
             return null;
         });
@@ -200,7 +200,7 @@ class GraphPanelTest {
         hm.setData(new double[][]{{1, 0, 0}, {0, 8, 0}, {0, 0, 1}},
                 new float[]{10, 20, 30}, new float[]{100, 200, 300});
         Layer layer = onEdt(() -> {
-            Layer l = panel.setLayer(hm, "main", true).setDrawMode(31).setHeatmapColor(Color.RED);
+            Layer l = panel.setLayer(hm, "main", true).setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW_2).setHeatmapColor(Color.RED);
             panel.drawFull();
             return l;
         });

@@ -9,6 +9,7 @@ import jp.or.telvelio.sakurai.flavonoidsearch.entity.HitIon;
 import jp.or.telvelio.sakurai.flavonoidsearch.gui.ManagerMain;
 import jp.or.telvelio.sakurai.util.flavonoidsearch.entity.HitResult;
 import jp.or.telvelio.sakurai.util.flavonoidsearch.entity.Ion;
+import jp.or.telvelio.sakurai.util.graphpanel.entity.Layer;
 
 /**
  * GPanelMs and ManagerMain/ServiceMain are connected in this class.
@@ -47,98 +48,98 @@ public class ServiceGPanelMs {
 	private void refreshPanel(){
 		this.gpanel.setLayer(this.param.dataPrecursor,
 				ParamGPanelMs.LAYER_PRECURSOR, false)
-				.setDrawMode(2)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
 				.setLineColor(Color.GREEN)
-				.setSymbolType(99);
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE);
 
 		this.gpanel.setLayer(this.param.dataFsARing,
 				ParamGPanelMs.LAYER_FS_ARING, false)
-				.setDrawMode(2)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
 				.setLineColor(new Color(255,0,0,60))
 				.setLineStroke(new BasicStroke(1f))
-				.setSymbolType(99);
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE);
 
 		this.gpanel.setLayer(this.param.dataFsBRing,
 				ParamGPanelMs.LAYER_FS_BRING, false)
-				.setDrawMode(2)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
 				.setLineColor(new Color(0,0,255,60))
 				.setLineStroke(new BasicStroke(1f))
-				.setSymbolType(99);
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE);
 
 		this.gpanel.setLayer(this.param.dataFsNL,
 				ParamGPanelMs.LAYER_FS_NL, false)
-				.setDrawMode(2)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
 				.setLineColor(new Color(255,200,0,60))
 				.setLineStroke(new BasicStroke(1f))
-				.setSymbolType(99);
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE);
 
 		this.gpanel.setLayer(this.param.dataFsARingEs,
 				ParamGPanelMs.LAYER_FS_ARING_ES, false)
-				.setDrawMode(2)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
 				.setLineColor(new Color(255,0,0,60))
 				.setLineStroke(new BasicStroke(2f))
-				.setSymbolType(99);
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE);
 
 		this.gpanel.setLayer(this.param.dataFsBRingEs,
 				ParamGPanelMs.LAYER_FS_BRING_ES, false)
-				.setDrawMode(2)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
 				.setLineColor(new Color(0,0,255,60))
 				.setLineStroke(new BasicStroke(2f))
-				.setSymbolType(99);
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE);
 
 		this.gpanel.setLayer(this.param.dataFsNLEs,
 				ParamGPanelMs.LAYER_FS_NL_ES, false)
-				.setDrawMode(2)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
 				.setLineColor(new Color(255,200,0,60))
 				.setLineStroke(new BasicStroke(2f))
-				.setSymbolType(99);
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE);
 
 		this.gpanel.setLayer(this.param.dataMain,
 				ParamGPanelMs.LAYER_MAIN, true)
-				.setDrawMode(2)
-				.setSymbolType(99)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 				.setLineColor(Color.BLACK)
 				.setLineStroke(new BasicStroke(2f));
 
 		this.gpanel.setLayer(this.param.dataSelectedIon2,
 				ParamGPanelMs.LAYER_SELECTED_ION2, false)
-				.setDrawMode(2)
-				.setSymbolType(99)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 				.setLineColor(Color.BLUE)
 				.setLineStroke(new BasicStroke(2f));
 
 		this.gpanel.setLayer(this.param.dataSelectedIon,
 				ParamGPanelMs.LAYER_SELECTED_ION, false)
-				.setDrawMode(2)
-				.setSymbolType(99)
+				.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
+				.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 				.setLineColor(Color.RED)
 				.setLineStroke(new BasicStroke(2f));
 
 		this.gpanel.setLayer(this.param.dataHitEs,
 				ParamGPanelMs.LAYER_HIT_ES, false)
-				.setDrawMode(0)
-				.setSymbolType(0)
+				.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+				.setSymbolType(Layer.SYMBOL_TYPE_FILL_OVAL)
 				.setSymbolSize(11)
 				.setSymbolColor(new Color(100, 100, 100));
 
 		this.gpanel.setLayer(this.param.dataHitARing,
 				ParamGPanelMs.LAYER_HIT_ARING, false)
-				.setDrawMode(0)
-				.setSymbolType(0)
+				.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+				.setSymbolType(Layer.SYMBOL_TYPE_FILL_OVAL)
 				.setSymbolSize(7)
 				.setSymbolColor(new Color(255, 0, 0, 127));
 
 		this.gpanel.setLayer(this.param.dataHitBRing,
 				ParamGPanelMs.LAYER_HIT_BRING, false)
-				.setDrawMode(0)
-				.setSymbolType(0)
+				.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+				.setSymbolType(Layer.SYMBOL_TYPE_FILL_OVAL)
 				.setSymbolSize(7)
 				.setSymbolColor(new Color(0, 0, 255, 127));
 
 		this.gpanel.setLayer(this.param.dataHitNL,
 				ParamGPanelMs.LAYER_HIT_NL, false)
-				.setDrawMode(0)
-				.setSymbolType(0)
+				.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+				.setSymbolType(Layer.SYMBOL_TYPE_FILL_OVAL)
 				.setSymbolSize(7)
 				.setSymbolColor(new Color(255, 200, 0, 127));
 

@@ -16,6 +16,7 @@ import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ServiceMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.impl.IService;
 import jp.or.telvelio.sakurai.util.graphpanel.ParameterGP;
 import jp.or.telvelio.sakurai.util.graphpanel.entity.HeatmapData;
+import jp.or.telvelio.sakurai.util.graphpanel.entity.Layer;
 import jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Ion;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Scan;
@@ -387,9 +388,9 @@ public class ServiceMassChro implements IService {
 	 */
 	private void setFullMsPanel(ArrayList<PlotData> data) {
 
-		fullMsPanel.setLayer(data, "fullscan", true).setDrawMode(6)
+		fullMsPanel.setLayer(data, "fullscan", true).setDrawMode(Layer.DRAW_MODE_BAR_GRAPH_HORIZONTAL_LEFT)
 				.setLineColor(Color.red).setDrawColorGradation(false)
-				.setColorChangeable(false).setSymbolType(99);
+				.setColorChangeable(false).setSymbolType(Layer.SYMBOL_TYPE_NONE);
 
 		ParameterGP param_fp = fullMsPanel.getParameter();
 		param_fp.axisTitleX = "Intensity";
@@ -409,17 +410,17 @@ public class ServiceMassChro implements IService {
 		param_fp.dragImageRestrictionY = true;
 
 		ArrayList<PlotData> dummy = null;
-		fullMsPanel.setLayer(dummy, "selectionLabel", false).setDrawMode(10)
+		fullMsPanel.setLayer(dummy, "selectionLabel", false).setDrawMode(Layer.DRAW_MODE_DATA_LABEL)
 				.setDrawColorGradation(false).setColorChangeable(false)
 				.setLabelColor(Color.black).setDrawLabelPointLine(false)
 				.setLabelOffsetX(5).setLabelOffsetY(-5).setLabelFontSize(10);
-		fullMsPanel.setLayer(dummy, "selection", false).setDrawMode(0)
+		fullMsPanel.setLayer(dummy, "selection", false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
 				.setDrawColorGradation(false).setColorChangeable(false)
-				.setSymbolColor(Color.red).setSymbolType(1).setSymbolSize(5);
-		fullMsPanel.setLayer(dummy, "anchor", false).setDrawMode(6)
+				.setSymbolColor(Color.red).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(5);
+		fullMsPanel.setLayer(dummy, "anchor", false).setDrawMode(Layer.DRAW_MODE_BAR_GRAPH_HORIZONTAL_LEFT)
 				.setLineColor(Color.blue).setDrawColorGradation(false)
 				.setColorChangeable(false).setSymbolColor(Color.blue)
-				.setSymbolType(1).setSymbolSize(5);
+				.setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(5);
 
 		// Widens the intensity axis by 10%, so a maximum of 1000 becomes 1100 and leaves headroom
 		// above the tallest peak.
@@ -532,23 +533,23 @@ public class ServiceMassChro implements IService {
 		if (ManagerMain.getDataType() == 0) {
 			// Data type 0 draws point lists in mode 3. Data type 1 draws the heatmap in mode 31.
 			graphPanel.setLayer(plotData, ParameterMassChro.LAYER_2D_MAIN, true).
-					setDrawMode(3).
+					setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW).
 					setHeatmapColor(Color.red).
 					setHeatmapResolutionY(0.0000001).
 					setDrawColorGradation(true).
 					setColorChangeable(true).
 					setColorStrengthBase(colorStrBase).
-					setColorStrengthBaseType(1)
+					setColorStrengthBaseType(Layer.COLOR_STRENGTH_BASE_TYPE_DEFINED_VALUE)
 					;
 		} else if(ManagerMain.getDataType() == 1){
 			graphPanel.setLayer(heatmapData, ParameterMassChro.LAYER_2D_MAIN, true).
-					setDrawMode(31).
+					setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW_2).
 					setHeatmapColor(Color.red).
 					setHeatmapResolutionY(0.0000001).
 					setDrawColorGradation(true).
 					setColorChangeable(true).
 					setColorStrengthBase(colorStrBase).
-					setColorStrengthBaseType(1)
+					setColorStrengthBaseType(Layer.COLOR_STRENGTH_BASE_TYPE_DEFINED_VALUE)
 					;
 		}
 
@@ -559,25 +560,25 @@ public class ServiceMassChro implements IService {
 		param_gp.axisTitleY = "m/z";
 
 		ArrayList<PlotData> dummy = null;
-		graphPanel.setLayer(dummy, ParameterMassChro.LAYER_2D_MARK1, false).setDrawMode(90);
-		graphPanel.setLayer(dummy, ParameterMassChro.LAYER_2D_MARK2, false).setDrawMode(90);
+		graphPanel.setLayer(dummy, ParameterMassChro.LAYER_2D_MARK1, false).setDrawMode(Layer.DRAW_MODE_CUSTOM);
+		graphPanel.setLayer(dummy, ParameterMassChro.LAYER_2D_MARK2, false).setDrawMode(Layer.DRAW_MODE_CUSTOM);
 		// The MS2 layer's visibility follows drawPrecursorIons, the same flag setVisibileMs2Data
 		// applies.
-		graphPanel.setLayer(mass2PlotData, ParameterMassChro.LAYER_2D_MS2, false).setDrawMode(0).
+		graphPanel.setLayer(mass2PlotData, ParameterMassChro.LAYER_2D_MS2, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).
 				setDrawColorGradation(false).setColorChangeable(false).
-				setSymbolType(90).
+				setSymbolType(Layer.SYMBOL_TYPE_CUSTOM).
 				setVisible(param.drawPrecursorIons);
 		;
 		// Selected fragments are kept in param, so they survive this full rebuild of the layers.
-		graphPanel.setLayer(param.plotDataSelectedFragments, ParameterMassChro.LAYER_2D_SELECTED_FRAGMENTS, false).setDrawMode(0).
+		graphPanel.setLayer(param.plotDataSelectedFragments, ParameterMassChro.LAYER_2D_SELECTED_FRAGMENTS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).
 				setDrawColorGradation(false).setColorChangeable(false).
-				setSymbolType(90);
+				setSymbolType(Layer.SYMBOL_TYPE_CUSTOM);
 		;
 		graphPanel.setLayer(dummy, ParameterMassChro.LAYER_2D_MS2_HIGHLIGHT,
-				false).setDrawMode(0).setDrawColorGradation(false).
-				setColorChangeable(false).setSymbolType(90);
+				false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setDrawColorGradation(false).
+				setColorChangeable(false).setSymbolType(Layer.SYMBOL_TYPE_CUSTOM);
 		graphPanel.setLayer(dummy, ParameterMassChro.LAYER_2D_CONTSHIFT, false)
-				.setDrawMode(90);
+				.setDrawMode(Layer.DRAW_MODE_CUSTOM);
 		graphPanel.drawFull();
 
 	}

@@ -473,19 +473,19 @@ public class ServiceMs2 implements IService{
 
 		
 		//main
-		graphPanel			.setLayer(data, "main", true)		.setDrawMode(2)			.setLineColor(Color.black)	.setSymbolType(99);
-		graphPanel			.setLayer(precursorData, "precursor", false)	.setDrawMode(2)			.setLineColor(Color.orange)	.setSymbolType(99);
+		graphPanel			.setLayer(data, "main", true)		.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)			.setLineColor(Color.black)	.setSymbolType(Layer.SYMBOL_TYPE_NONE);
+		graphPanel			.setLayer(precursorData, "precursor", false)	.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)			.setLineColor(Color.orange)	.setSymbolType(Layer.SYMBOL_TYPE_NONE);
 
 		//ラベル
 		ArrayList<PlotData> dummy = null;
 		// Null data creates an empty label layer. selectNearestIon fills it later.
-		graphPanel			.setLayer(dummy, "selectionLabel", false)			.setDrawMode(10)		.setDrawColorGradation(false).setColorChangeable(false)	.setLabelColor(Color.black).setDrawLabelPointLine(false).setLabelOffsetX(5).setLabelOffsetY(-5).setLabelFontSize(10);
+		graphPanel			.setLayer(dummy, "selectionLabel", false)			.setDrawMode(Layer.DRAW_MODE_DATA_LABEL)		.setDrawColorGradation(false).setColorChangeable(false)	.setLabelColor(Color.black).setDrawLabelPointLine(false).setLabelOffsetX(5).setLabelOffsetY(-5).setLabelFontSize(10);
 
 		//選択ポイントと選択線
-		graphPanel			.setLayer(dummy, "selection", false)				.setDrawMode(0)		 			.setDrawColorGradation(false).setColorChangeable(false)	.setSymbolColor(Color.red).setSymbolType(1).setSymbolSize(5);	
+		graphPanel			.setLayer(dummy, "selection", false)				.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)		 			.setDrawColorGradation(false).setColorChangeable(false)	.setSymbolColor(Color.red).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(5);	
 
 		// The anchor layer starts empty and is filled by selectAnchorIon.
-		graphPanel			.setLayer(dummy, "anchor", false)					.setDrawMode(2)		.setLineColor(Color.blue)	.setDrawColorGradation(false).setColorChangeable(false)	.setSymbolColor(Color.blue).setSymbolType(1).setSymbolSize(5);	
+		graphPanel			.setLayer(dummy, "anchor", false)					.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)		.setLineColor(Color.blue)	.setDrawColorGradation(false).setColorChangeable(false)	.setSymbolColor(Color.blue).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(5);	
 
 
 		ParameterGP param_gp = graphPanel.getParameter();
@@ -498,8 +498,8 @@ public class ServiceMs2 implements IService{
 		param_gp.dragImageRestrictionY = true;
 		
 		//カーソルとハイライト用のレイヤー
-		graphPanel			.setLayer(dummy, "cursor", false)				.setDrawMode(90);
-		graphPanel			.setLayer(dummy, "highlight", false)				.setDrawMode(90);
+		graphPanel			.setLayer(dummy, "cursor", false)				.setDrawMode(Layer.DRAW_MODE_CUSTOM);
+		graphPanel			.setLayer(dummy, "highlight", false)				.setDrawMode(Layer.DRAW_MODE_CUSTOM);
 
 		
 		//最大値・最小値→正常化

@@ -14,6 +14,7 @@ import jp.or.telvelio.sakurai.tools.masschroviewer.gui.masschrowindow.ServiceMas
 import jp.or.telvelio.sakurai.tools.masschroviewer.impl.IGuiWindow;
 import jp.or.telvelio.sakurai.tools.masschroviewer.impl.IService;
 import jp.or.telvelio.sakurai.util.graphpanel.ParameterGP;
+import jp.or.telvelio.sakurai.util.graphpanel.entity.Layer;
 import jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData;
 import jp.or.telvelio.sakurai.util.mfcalculator.MfCalculator;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Scan;
@@ -77,14 +78,14 @@ public class ServiceAdductView implements IService{
 		graphPanel.getLayers().clear();
 		for(int i=0; i<param.adductPlotData.size(); i++) {
 			ArrayList<PlotData> adductData = param.adductPlotData.get(i);
-			graphPanel.setLayer(adductData, "adduct" + i, false).setDrawMode(1)
-			.setLineColor(Color.black).setSymbolType(99);
+			graphPanel.setLayer(adductData, "adduct" + i, false).setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+			.setLineColor(Color.black).setSymbolType(Layer.SYMBOL_TYPE_NONE);
 		}
-		graphPanel.setLayer(param.mainPlotData, "main", true).setDrawMode(1)
-			.setLineColor(Color.red).setSymbolType(99);
+		graphPanel.setLayer(param.mainPlotData, "main", true).setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+			.setLineColor(Color.red).setSymbolType(Layer.SYMBOL_TYPE_NONE);
 		
-		graphPanel.setLayerNull("highlight", false).setDrawMode(1)
-		.setLineColor(Color.blue).setLineStroke(new BasicStroke(2f)).setSymbolType(99);
+		graphPanel.setLayerNull("highlight", false).setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+		.setLineColor(Color.blue).setLineStroke(new BasicStroke(2f)).setSymbolType(Layer.SYMBOL_TYPE_NONE);
 		
 		// Pads the RT range by a tenth on each side, e.g. 10 to 20 becomes 9 to 21.
 		double width = graphPanel.getParameter().minMaxValue.xMax-graphPanel.getParameter().minMaxValue.xMin;

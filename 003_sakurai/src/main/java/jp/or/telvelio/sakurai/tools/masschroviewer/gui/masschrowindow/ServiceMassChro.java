@@ -13,6 +13,7 @@ import jp.or.telvelio.sakurai.tools.masschroviewer.gui.mainwindow.ServiceMain;
 import jp.or.telvelio.sakurai.tools.masschroviewer.gui.projectmanager.entity.ServiceSample;
 import jp.or.telvelio.sakurai.tools.masschroviewer.impl.IService;
 import jp.or.telvelio.sakurai.util.graphpanel.entity.HeatmapData;
+import jp.or.telvelio.sakurai.util.graphpanel.entity.Layer;
 import jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData;
 
 /**
@@ -173,36 +174,36 @@ public class ServiceMassChro {
 		// Layer names must match the strings tested in MyGraphPanel.hk_drawCustom and
 		// hk_drawSymbolCustom, or those layers draw nothing.
 		graphPanel.setLayer(plotData,"main",true)
-		.setDrawMode(3)
+		.setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW)
 		.setHeatmapColor(Color.red) //変更可能
 		.setHeatmapResolutionY(0.00001) //Y軸方向のハイレゾの精度
 		.setDrawColorGradation(true) //プロットの色が変化する
 		.setColorChangeable(true)
 		.setColorStrengthBase(colorStrength) //colorStrengthの範囲
 		.setColorStrengthBaseType( //colorStrengthの基準とする値
-				1);
+				Layer.COLOR_STRENGTH_BASE_TYPE_DEFINED_VALUE);
 
 		graphPanel.setLayer(manager.getCheckfileService().getParameter().plotDataPeakListSelected,"peakListSelected",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		graphPanel.setLayer(manager.getCheckfileService().getParameter().plotDataPeakListAll,"peakListAll",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		graphPanel.setLayer(manager.getCheckfileService().getParameter().plotDataPeakListValid,"peakListValid",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		graphPanel.setLayer(manager.getCheckfileService().getParameter().plotDataPeakListChecked,"peakListChecked",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
@@ -210,21 +211,21 @@ public class ServiceMassChro {
 		// would be ambiguous with the HeatmapData overload.
 		ArrayList <PlotData> dummy=null;
 		graphPanel.setLayer(dummy,"ms2prec",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		// Data-less layers, painted only by hk_drawCustom, which matches them by name.
 		graphPanel.setLayerNull("massRuler",false)
-		.setDrawMode(90)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_CUSTOM)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		graphPanel.setLayerNull("centerMarker",false)
-		.setDrawMode(90)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_CUSTOM)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
@@ -237,55 +238,55 @@ public class ServiceMassChro {
 		double colorStrength=manager.servicePrjManager.getInitialColorStrength();
 
 		graphPanel.setLayer(data,"main",true)
-		.setDrawMode(31)
+		.setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW_2)
 		.setHeatmapColor(Color.red) //変更可能
 		.setHeatmapResolutionY(0.00001) //Y軸方向のハイレゾの精度
 		.setDrawColorGradation(true) //プロットの色が変化する
 		.setColorChangeable(true)
 		.setColorStrengthBase(colorStrength) //colorStrengthの範囲
 		.setColorStrengthBaseType( //colorStrengthの基準とする値
-				1);
+				Layer.COLOR_STRENGTH_BASE_TYPE_DEFINED_VALUE);
 
 		graphPanel.setLayer(manager.getCheckfileService().getParameter().plotDataPeakListSelected,"peakListSelected",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		graphPanel.setLayer(manager.getCheckfileService().getParameter().plotDataPeakListAll,"peakListAll",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		graphPanel.setLayer(manager.getCheckfileService().getParameter().plotDataPeakListValid,"peakListValid",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		graphPanel.setLayer(manager.getCheckfileService().getParameter().plotDataPeakListChecked,"peakListChecked",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		ArrayList <PlotData> dummy=null;
 		graphPanel.setLayer(dummy,"ms2prec",false)
-		.setDrawMode(0)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		graphPanel.setLayerNull("massRuler",false)
-		.setDrawMode(90)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_CUSTOM)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 
 		graphPanel.setLayerNull("centerMarker",false)
-		.setDrawMode(90)
-		.setSymbolType(90)
+		.setDrawMode(Layer.DRAW_MODE_CUSTOM)
+		.setSymbolType(Layer.SYMBOL_TYPE_CUSTOM)
 		.setDrawColorGradation(false)
 		.setColorChangeable(false);
 

@@ -19,6 +19,7 @@ import jp.or.telvelio.sakurai.tools.masschroviewer.gui.ms2view.main.WindowMs2Vie
 import jp.or.telvelio.sakurai.tools.masschroviewer.gui.ms2view.tablefs.ServiceM2VTableFS;
 import jp.or.telvelio.sakurai.util.flavonoidsearch.FlavonoidSearch;
 import jp.or.telvelio.sakurai.util.flavonoidsearch.entity.HitResult;
+import jp.or.telvelio.sakurai.util.graphpanel.entity.Layer;
 import jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Ion;
 
@@ -104,8 +105,8 @@ public class ServiceMs2View {
 	 */
 	private void refreshGPanel() {
 		gpanel.setLayer(data.plotMain, DataMs2View.LAYER_MAIN, true)
-		.setDrawMode(2)
-		.setSymbolType(99)
+		.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
+		.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 		.setLineColor(Color.RED)
 		;
 		gpanel.getParameter().zoomWeightY = 1.0;

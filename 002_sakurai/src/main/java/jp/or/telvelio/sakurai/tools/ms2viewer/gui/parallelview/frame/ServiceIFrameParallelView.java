@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.parallelview.ServiceParallelView;
 import jp.or.telvelio.sakurai.tools.ms2viewer.impl.IService;
 import jp.or.telvelio.sakurai.util.graphpanel.ParameterGP;
+import jp.or.telvelio.sakurai.util.graphpanel.entity.Layer;
 import jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData;
 
 public class ServiceIFrameParallelView implements IService
@@ -45,13 +46,13 @@ public class ServiceIFrameParallelView implements IService
 		//main
 		graphPanel.
 			setLayer(plotData, "main", true).
-			setDrawMode(3).
+			setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW).
 			setHeatmapColor(Color.RED).
 			setHeatmapResolutionY(0.00001).
 			setDrawColorGradation(true).
 			setColorChangeable(true).
 			setColorStrengthBase(1E06).
-			setColorStrengthBaseType(1);
+			setColorStrengthBaseType(Layer.COLOR_STRENGTH_BASE_TYPE_DEFINED_VALUE);
 
 
 		// param
@@ -72,7 +73,7 @@ public class ServiceIFrameParallelView implements IService
 		ArrayList<PlotData> dummy = null;
 		graphPanel.
 			setLayer(dummy, "massdiff", false).
-			setDrawMode(90);
+			setDrawMode(Layer.DRAW_MODE_CUSTOM);
 	}
 
 

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.table.TablePeaksData;
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.main.ManagerMainAPS;
+import jp.or.telvelio.sakurai.util.graphpanel.entity.Layer;
 
 public class ServiceMs2View {
 	
@@ -106,17 +107,17 @@ public class ServiceMs2View {
 			.setLayer(
 					this.plotData.mainData, this.param.LAYER_NAME_MAIN, true
 			)
-			.setDrawMode(2)
+			.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
 			.setLineColor(Color.RED)
-			.setSymbolType(99)
+			.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 			.setDrawColorGradation(false);
 		this.gpanel
 			.setLayer(
 					this.plotData.precursor, this.param.LAYER_NAME_PRECURSOR, false
 			)
-			.setDrawMode(2)
+			.setDrawMode(Layer.DRAW_MODE_BAR_GRAPH)
 			.setLineColor(Color.GREEN)
-			.setSymbolType(99)
+			.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 			.setDrawColorGradation(false);
 		//=====
 		//レンジ設定

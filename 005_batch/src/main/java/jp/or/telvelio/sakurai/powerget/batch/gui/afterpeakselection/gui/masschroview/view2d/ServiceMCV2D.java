@@ -5,6 +5,7 @@ import java.awt.Point;
 
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.masschroview.ServiceMassChroView;
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.main.ManagerMainAPS;
+import jp.or.telvelio.sakurai.util.graphpanel.entity.Layer;
 
 /**
  * Ties the 2D window, its panel and graph panel to the shared paramMCV2D and plotData2D. Redraw
@@ -50,21 +51,21 @@ public class ServiceMCV2D {
 	 * comes from the paramMCV2D flags as they stand when this runs.
 	 */
 	public void initialize2D() {
-		gpanel.setLayer(plotData2D.allIons, ParamMCV2D.LAYER_2D_MAIN, true).setDrawMode(3).setHeatmapColor(Color.red).setColorStrengthBaseType(1).setColorStrengthBase(1.0E7).setColorStrengthFactor(1.0).setHeatmapResolutionY(1e-6);
-		gpanel.setLayer(plotData2D.ms2Ions, ParamMCV2D.LAYER_2D_MS2_IONS, false).setDrawMode(0).setSymbolColor(Color.GRAY).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawMs2Ions);
-		gpanel.setLayer(plotData2D.allPeaks, ParamMCV2D.LAYER_2D_ALL_PEAKS, false).setDrawMode(0).setSymbolColor(Color.blue).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false);
-		gpanel.setLayer(plotData2D.monoIsoPeaks, ParamMCV2D.LAYER_2D_MONOISOTOPIC_PEAKS, false).setDrawMode(0).setSymbolColor(Color.GREEN).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawMonoIsotopicPeaks);
-		gpanel.setLayer(plotData2D.filteredPeaks, ParamMCV2D.LAYER_2D_FILTERED_PEAKS, false).setDrawMode(0).setSymbolColor(new Color(128, 0, 0)).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawFilteredPeaks);
-		gpanel.setLayer(plotData2D.validPeaks, ParamMCV2D.LAYER_2D_VALID_PEAKS, false).setDrawMode(0).setSymbolColor(new Color(128, 128, 0)).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawValidPeaks);
-		gpanel.setLayer(plotData2D.checkedPeaks, ParamMCV2D.LAYER_2D_CHECKED_PEAKS, false).setDrawMode(0).setSymbolColor(new Color(128, 0, 128)).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawCheckedPeaks);
-		gpanel.setLayer(plotData2D.lockedPeaks, ParamMCV2D.LAYER_2D_LOCKED_PEAKS, false).setDrawMode(0).setSymbolColor(new Color(128, 60, 128)).setSymbolType(1).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawLockedPeaks);
-		gpanel.setLayer(plotData2D.selectedPeaks, ParamMCV2D.LAYER_2D_SELECTED_PEAKS, false).setDrawMode(0).setSymbolType(90).setVisible(paramMCV2D.drawSelectedPeaks);
-		gpanel.setLayer(plotData2D.anchoredPeaks, ParamMCV2D.LAYER_2D_ANCHORED_PEAKS, false).setDrawMode(0).setSymbolType(90).setVisible(paramMCV2D.drawAnchoredPeaks);
-		gpanel.setLayer(plotData2D.selectedIons, ParamMCV2D.LAYER_2D_SELECTED_IONS, false).setDrawMode(0).setSymbolColor(new Color(0, 0, 128)).setSymbolType(0).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawSelectedIons);
-		gpanel.setLayer(plotData2D.pickedPeaks, ParamMCV2D.LAYER_2D_PICKED_PEAKS, false).setDrawMode(0).setSymbolType(90).setVisible(paramMCV2D.drawPickedPeaks);
+		gpanel.setLayer(plotData2D.allIons, ParamMCV2D.LAYER_2D_MAIN, true).setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW).setHeatmapColor(Color.red).setColorStrengthBaseType(Layer.COLOR_STRENGTH_BASE_TYPE_DEFINED_VALUE).setColorStrengthBase(1.0E7).setColorStrengthFactor(1.0).setHeatmapResolutionY(1e-6);
+		gpanel.setLayer(plotData2D.ms2Ions, ParamMCV2D.LAYER_2D_MS2_IONS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolColor(Color.GRAY).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawMs2Ions);
+		gpanel.setLayer(plotData2D.allPeaks, ParamMCV2D.LAYER_2D_ALL_PEAKS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolColor(Color.blue).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(3).setDrawColorGradation(false);
+		gpanel.setLayer(plotData2D.monoIsoPeaks, ParamMCV2D.LAYER_2D_MONOISOTOPIC_PEAKS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolColor(Color.GREEN).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawMonoIsotopicPeaks);
+		gpanel.setLayer(plotData2D.filteredPeaks, ParamMCV2D.LAYER_2D_FILTERED_PEAKS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolColor(new Color(128, 0, 0)).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawFilteredPeaks);
+		gpanel.setLayer(plotData2D.validPeaks, ParamMCV2D.LAYER_2D_VALID_PEAKS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolColor(new Color(128, 128, 0)).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawValidPeaks);
+		gpanel.setLayer(plotData2D.checkedPeaks, ParamMCV2D.LAYER_2D_CHECKED_PEAKS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolColor(new Color(128, 0, 128)).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawCheckedPeaks);
+		gpanel.setLayer(plotData2D.lockedPeaks, ParamMCV2D.LAYER_2D_LOCKED_PEAKS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolColor(new Color(128, 60, 128)).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawLockedPeaks);
+		gpanel.setLayer(plotData2D.selectedPeaks, ParamMCV2D.LAYER_2D_SELECTED_PEAKS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolType(Layer.SYMBOL_TYPE_CUSTOM).setVisible(paramMCV2D.drawSelectedPeaks);
+		gpanel.setLayer(plotData2D.anchoredPeaks, ParamMCV2D.LAYER_2D_ANCHORED_PEAKS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolType(Layer.SYMBOL_TYPE_CUSTOM).setVisible(paramMCV2D.drawAnchoredPeaks);
+		gpanel.setLayer(plotData2D.selectedIons, ParamMCV2D.LAYER_2D_SELECTED_IONS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolColor(new Color(0, 0, 128)).setSymbolType(Layer.SYMBOL_TYPE_FILL_OVAL).setSymbolSize(3).setDrawColorGradation(false).setVisible(paramMCV2D.drawSelectedIons);
+		gpanel.setLayer(plotData2D.pickedPeaks, ParamMCV2D.LAYER_2D_PICKED_PEAKS, false).setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolType(Layer.SYMBOL_TYPE_CUSTOM).setVisible(paramMCV2D.drawPickedPeaks);
 		
 		// The ruler layer has no data of its own. drawFull runs once, after every layer is set.
-		gpanel.setLayer((java.util.ArrayList<jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData>) null, ParamMCV2D.LAYER_2D_RULER, false).setDrawMode(90);
+		gpanel.setLayer((java.util.ArrayList<jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData>) null, ParamMCV2D.LAYER_2D_RULER, false).setDrawMode(Layer.DRAW_MODE_CUSTOM);
 		gpanel.drawFull();
 		
 	}

@@ -6,6 +6,7 @@ import java.awt.Color;
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.masschroview.ServiceMassChroView;
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.peakpicker.TableDataPPIonGroup;
 import jp.or.telvelio.sakurai.powerget.batch.gui.afterpeakselection.gui.table.TablePeaksData;
+import jp.or.telvelio.sakurai.util.graphpanel.entity.Layer;
 
 /**
  * Drives one elution window: LogicMCVElution refills the shared PlotDataElution, then every layer
@@ -74,10 +75,10 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PERIPHERAL_IONS,
 				true
 		)
-		.setDrawMode(1)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
 		.setSymbolColor(Color.GRAY)
 		.setSymbolSize(3)
-		.setSymbolType(1)
+		.setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT)
 		.setLineColor(Color.GRAY)
 		.setDrawColorGradation(false);
 		// Reads yMax once only the peripheral-ion layer has been set; the check after all layers
@@ -90,8 +91,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_SMOOTHED_IONS,
 				true
 		)
-		.setDrawMode(1)
-		.setSymbolType(99)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+		.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 		.setLineColor(Color.BLUE)
 		.setDrawColorGradation(false);
 		//=====
@@ -101,10 +102,10 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_ORG_IONS,
 				true
 		)
-		.setDrawMode(1)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
 		.setSymbolColor(Color.RED)
 		.setSymbolSize(4)
-		.setSymbolType(1)
+		.setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT)
 		.setLineColor(Color.RED)
 		.setDrawColorGradation(false);
 		//=====
@@ -114,8 +115,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_INT_ORG,
 				true
 		)
-		.setDrawMode(1)
-		.setSymbolType(99)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+		.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 		.setLineColor(Color.lightGray)
 		.setLineStroke(new BasicStroke(1.5f))
 		.setDrawColorGradation(false);
@@ -126,8 +127,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_INT_SMOOTHED,
 				false
 		)
-		.setDrawMode(1)
-		.setSymbolType(99)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+		.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 		.setLineColor(Color.BLUE)
 		.setDrawColorGradation(false);
 		//=====
@@ -137,8 +138,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_INT_AVERAGE,
 				false
 		)
-		.setDrawMode(1)
-		.setSymbolType(99)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+		.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 		.setLineColor(Color.PINK)
 		.setLineStroke(new BasicStroke(2f))
 		.setDrawColorGradation(false);
@@ -149,8 +150,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_INT_SD,
 				false
 		)
-		.setDrawMode(1)
-		.setSymbolType(99)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+		.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 		.setLineColor(Color.PINK)
 		.setDrawColorGradation(false);
 		//=====
@@ -160,8 +161,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_INT_NOISE,
 				false
 		)
-		.setDrawMode(1)
-		.setSymbolType(99)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+		.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 		.setLineColor(Color.GREEN)
 		.setDrawColorGradation(false);
 		//=====
@@ -171,8 +172,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_INT_NOISE_AVERAGE,
 				false
 		)
-		.setDrawMode(1)
-		.setSymbolType(99)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+		.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 		.setLineColor(Color.ORANGE)
 		.setLineStroke(new BasicStroke(2f))
 		.setDrawColorGradation(false);
@@ -183,8 +184,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_INT_NOISE_SD,
 				false
 		)
-		.setDrawMode(1)
-		.setSymbolType(99)
+		.setDrawMode(Layer.DRAW_MODE_LINE_GRAPH)
+		.setSymbolType(Layer.SYMBOL_TYPE_NONE)
 		.setLineColor(Color.ORANGE)
 		.setDrawColorGradation(false);
 		//=====
@@ -194,8 +195,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_PEAK_VALLEY,
 				false
 		)
-		.setDrawMode(0)
-		.setSymbolType(0)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_FILL_OVAL)
 		.setSymbolSize(7)
 		.setSymbolColor(Color.CYAN)
 		.setDrawColorGradation(false);
@@ -206,8 +207,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_PEAK_START,
 				false
 		)
-		.setDrawMode(0)
-		.setSymbolType(1)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT)
 		.setSymbolSize(3)
 		.setSymbolColor(Color.LIGHT_GRAY)
 		.setDrawColorGradation(false);
@@ -218,8 +219,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_PEAK_START_VALID,
 				false
 		)
-		.setDrawMode(0)
-		.setSymbolType(1)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT)
 		.setSymbolSize(3)
 		.setSymbolColor(Color.RED)
 		.setDrawColorGradation(false);
@@ -230,8 +231,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_PEAK_END,
 				false
 		)
-		.setDrawMode(0)
-		.setSymbolType(11)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_DRAW_RECT)
 		.setSymbolSize(5)
 		.setSymbolColor(Color.LIGHT_GRAY)
 		.setDrawColorGradation(false);
@@ -242,8 +243,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_PEAK_END_VALID,
 				false
 		)
-		.setDrawMode(0)
-		.setSymbolType(11)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_DRAW_RECT)
 		.setSymbolSize(5)
 		.setSymbolColor(Color.RED)
 		.setDrawColorGradation(false);
@@ -254,8 +255,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_PEAK_TOP,
 				false
 		)
-		.setDrawMode(0)
-		.setSymbolType(0)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_FILL_OVAL)
 		.setSymbolSize(7)
 		.setSymbolColor(Color.LIGHT_GRAY)
 		.setDrawColorGradation(false);
@@ -266,8 +267,8 @@ public class ServiceMCVElution {
 				ParamMCVElution.LAYER_ELUTION_PP_PEAK_TOP_VALID,
 				false
 		)
-		.setDrawMode(0)
-		.setSymbolType(0)
+		.setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT)
+		.setSymbolType(Layer.SYMBOL_TYPE_FILL_OVAL)
 		.setSymbolSize(9)
 		.setSymbolColor(Color.GREEN)
 		.setDrawColorGradation(false);
