@@ -20,6 +20,7 @@ import jp.or.telvelio.sakurai.tools.ms2viewer.gui.controlpanel.entity.TableData;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.DialogMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.LogicMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ManagerMain;
+import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ParamMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ServiceMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.impl.ILogic;
 import jp.or.telvelio.sakurai.tools.ms2viewer.impl.IService;
@@ -237,7 +238,7 @@ public class LogicControlPanel implements ILogic {
 
 			// getTableData branches on ManagerMain.getDataType(): 0 walks allScans and 1 walks
 			// heatmapData.
-			ManagerMain.getInstance().serviceMain.param.dataType=0;
+			ManagerMain.getInstance().serviceMain.param.dataType=ParamMain.DATA_TYPE_SCANS;
 		}
 		else if(param.allMsFile.getName().toLowerCase().endsWith(".mzxml")){
 			double margin = param.paramMain.massMargin_findPrecursor;
@@ -245,7 +246,7 @@ public class LogicControlPanel implements ILogic {
 			param.allScans = MzXmlTool.getAllScanDataFromMzXmlFile(param.allMsFile, param.paramMain.loadDataCutoff, param.paramMain.loadDataCutoffMs2, 0, extraMargin);
 			param.heatmapData = null;
 
-			ManagerMain.getInstance().serviceMain.param.dataType=0;
+			ManagerMain.getInstance().serviceMain.param.dataType=ParamMain.DATA_TYPE_SCANS;
 		}
 		else if(param.allMsFile.getName().toLowerCase().endsWith(".mzml")){
 			double margin = param.paramMain.massMargin_findPrecursor;
@@ -253,7 +254,7 @@ public class LogicControlPanel implements ILogic {
 			param.allScans = MzXmlTool.getAllScanDataFromMzMlFile(param.allMsFile, param.paramMain.loadDataCutoff, param.paramMain.loadDataCutoffMs2, 0, extraMargin);
 			param.heatmapData = null;
 
-			ManagerMain.getInstance().serviceMain.param.dataType=0;
+			ManagerMain.getInstance().serviceMain.param.dataType=ParamMain.DATA_TYPE_SCANS;
 		}
 		else if(param.allMsFile.getName().toLowerCase().endsWith(".mzbin")){
 			//Zstandard圧縮形式のバイナリファイル
@@ -261,7 +262,7 @@ public class LogicControlPanel implements ILogic {
 			// Binary data has no scan list, so sortScans below receives null.
 			param.allScans = null;
 
-			ManagerMain.getInstance().serviceMain.param.dataType=1;
+			ManagerMain.getInstance().serviceMain.param.dataType=ParamMain.DATA_TYPE_BINARY;
 		}
 
 		param.allScans = LogicMain.sortScans(param.allScans);

@@ -11,6 +11,7 @@ import javax.swing.JSplitPane;
 
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.controlpanel.entity.TableData;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ManagerMain;
+import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ParamMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ServiceMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.masschrowindow.LogicMassChro;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.masschrowindow.PanelMassChro;
@@ -210,14 +211,14 @@ public class ServiceMs2 implements IService{
 
 		// For heatmap data the precursor mass comes from the last selected row. For scan data it
 		// comes from the scan's most intense precursor ion.
-		if(dataType == 1){
+		if(dataType == ParamMain.DATA_TYPE_BINARY){
 			if(okIons != null && plotData != null){
 
 				ArrayList<double[]> ions = LogicMs2.getIonArray(okIons);
 				parent.hk_spectrumDataCopied(currentPrecIonMass, ions);
 			}
 
-		}else if(dataType == 0){
+		}else if(dataType == ParamMain.DATA_TYPE_SCANS){
 			if(currentScan != null && currentScan.precursorIon_maxInt != null){
 				ArrayList<double[]> ions = LogicMs2.getIonArray(okIons);
 				parent.hk_spectrumDataCopied(currentScan.precursorIon_maxInt.mass, ions);
