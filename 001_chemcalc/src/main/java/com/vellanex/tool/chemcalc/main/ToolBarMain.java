@@ -1,5 +1,7 @@
 package com.vellanex.tool.chemcalc.main;
 
+import com.vellanex.tool.chemcalc.chempanel.ParamChemPanel;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -58,7 +60,7 @@ public class ToolBarMain extends JToolBar implements ActionListener {
 		}
 	}
 	protected void do_tglbtnRect_actionPerformed(ActionEvent e) {
-		service.setMode(1);
+		service.setMode(ParamChemPanel.SELECT_MODE_RECTANGLE);
 		// Clicking an already selected toggle unselects it, so it is selected again to keep
 		// exactly one on.
 		tglbtnRect.setSelected(true);
@@ -75,7 +77,7 @@ public class ToolBarMain extends JToolBar implements ActionListener {
 		return tglbtnLasso;
 	}
 	protected void do_tglbtnLasso_actionPerformed(ActionEvent e) {
-		service.setMode(0);
+		service.setMode(ParamChemPanel.SELECT_MODE_LASSO);
 		tglbtnLasso.setSelected(true);
 		tglbtnRect.setSelected(false);
 	}
