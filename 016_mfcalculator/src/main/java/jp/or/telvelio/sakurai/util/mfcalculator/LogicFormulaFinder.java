@@ -90,9 +90,9 @@ public class LogicFormulaFinder {
     }
     // Mode 0 subtracts one electron mass and mode 2 adds one; any other mode leaves the mass
     // neutral.
-    if (param.chargeMode == 0) {
+    if (param.chargeMode == MfCalculator.FORMULA_FINDER_CHARGE_MODE_POSITIVE) {
       mass -= calcMF.getElectronWeight();
-    } else if (param.chargeMode == 2) {
+    } else if (param.chargeMode == MfCalculator.FORMULA_FINDER_CHARGE_MODE_NEGATIVE) {
       mass += calcMF.getElectronWeight();
     }
     return mass;

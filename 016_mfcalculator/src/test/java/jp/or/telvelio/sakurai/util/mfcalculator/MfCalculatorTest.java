@@ -82,7 +82,8 @@ class MfCalculatorTest {
 		}
 		assertTrue(formatted.contains("C6H12O6"), formatted.toString());
 		// limits are upper bounds per element
-		assertTrue(mfcalc.findFormulaeFromExactMass("C5H30O10", 180.0634, 3, 1).isEmpty());
+		assertTrue(mfcalc.findFormulaeFromExactMass("C5H30O10", 180.0634, 3,
+				MfCalculator.FORMULA_FINDER_CHARGE_MODE_NEUTRAL).isEmpty());
 
 		// positive mode matches the cation: C6H13O6 less one electron
 		double ion = GLUCOSE + H - E;

@@ -186,9 +186,9 @@ public class LogicMain {
 		double ret = mass;
 		// Mode 0 ("+") adds the electron mass back; mode 2 ("-") subtracts it; mode 1 leaves mass
 		// unchanged.
-		if(chargeMode == 0){
+		if(chargeMode == MfCalculator.FORMULA_FINDER_CHARGE_MODE_POSITIVE){
 			ret = ret + mfcalc.getElectronWeight();
-		}else if(chargeMode == 2){
+		}else if(chargeMode == MfCalculator.FORMULA_FINDER_CHARGE_MODE_NEGATIVE){
 			ret = ret - mfcalc.getElectronWeight();
 		}
 		return ret;
@@ -197,11 +197,11 @@ public class LogicMain {
 	public static int getChargeModeFromComboBox(JComboBox cbox) {
 		// Any index except 0 or 2, including -1 for no selection, maps to neutral. Indexes follow
 		// the item order in setChargeModeComboBox.
-		int ret = 1;
+		int ret = MfCalculator.FORMULA_FINDER_CHARGE_MODE_NEUTRAL;
 		if(cbox.getSelectedIndex() == 0){
-			ret = 0;
+			ret = MfCalculator.FORMULA_FINDER_CHARGE_MODE_POSITIVE;
 		}else if(cbox.getSelectedIndex() == 2){
-			ret = 2;
+			ret = MfCalculator.FORMULA_FINDER_CHARGE_MODE_NEGATIVE;
 		}
 		return ret;
 	}

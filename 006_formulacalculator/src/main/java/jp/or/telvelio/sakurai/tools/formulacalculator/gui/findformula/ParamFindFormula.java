@@ -3,6 +3,7 @@ package jp.or.telvelio.sakurai.tools.formulacalculator.gui.findformula;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import jp.or.telvelio.sakurai.util.mfcalculator.MfCalculator;
 import jp.or.telvelio.sakurai.util.mfcalculator.entity.Adduct;
 
 public class ParamFindFormula {
@@ -16,7 +17,7 @@ public class ParamFindFormula {
 	public double mass = 180.0633881166;
 	public String result;
 	public double massDeionized;
-	public int chargeMode = 1;
+	public int chargeMode = MfCalculator.FORMULA_FINDER_CHARGE_MODE_NEUTRAL;
 	public double massCalc;
 	public boolean doFilterSeniorAndLewis = false;
 
