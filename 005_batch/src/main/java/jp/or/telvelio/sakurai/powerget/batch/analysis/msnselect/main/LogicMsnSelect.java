@@ -391,7 +391,7 @@ public class LogicMsnSelect {
 		Correlation ret = getInputValues(ionsA, ionsB);
 		
 		double[] res = correlationPearson(ret.inputA, ret.inputB);
-		ret.type = 0;
+		ret.type = Correlation.TYPE_PEARSON;
 		ret.setCoefficient(res[0]);
 		ret.setPvalue(res[1]);
 		
@@ -405,7 +405,7 @@ public class LogicMsnSelect {
 		Correlation ret = getInputValues(ionsA, ionsB);
 		
 		double[] res = correlationCos(ret.inputA, ret.inputB);
-		ret.type = 1;
+		ret.type = Correlation.TYPE_COS;
 		ret.setCoefficient(res[0]);
 		ret.setPvalue(res[1]);
 		
@@ -472,13 +472,13 @@ public class LogicMsnSelect {
         if(baseMsn == null 
         		|| baseMsn.ionsRounded.size() == 0){
         	peak.baseMs2 = null;
-        	peak.selectionStatusBaseMs2 = 1;
+        	peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_BASEMSN_IS_NULL;
         	return;
         }
 
         if(spectra.size() < 2){
         	peak.baseMs2 = baseMsn;
-        	peak.selectionStatusBaseMs2 = 2;
+        	peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_BASEMSN_IS_UNIQUE;
         	return;
         }
         
@@ -498,9 +498,9 @@ public class LogicMsnSelect {
         		setSharedAndStrongestIonsByMass(msnA, msnB);
         		
         		Correlation cor = null;
-        		if(corType == 0){
+        		if(corType == Correlation.TYPE_PEARSON){
         			cor = correlationPearson(msnA.ionsWorking, msnB.ionsWorking);
-        		}else if(corType == 1){
+        		}else if(corType == Correlation.TYPE_COS){
         			cor = correlationCos(msnA.ionsWorking, msnB.ionsWorking);
         		}
         		msnA.label = i + "";
@@ -514,7 +514,7 @@ public class LogicMsnSelect {
         
         if(graph.edges.size() == 0){
         	peak.baseMs2 = baseMsn;
-        	peak.selectionStatusBaseMs2 = 3;
+        	peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_NO_OTHER_VALID_MSNS;
 			return;
         }
         
@@ -547,13 +547,13 @@ public class LogicMsnSelect {
 		
 		if(edgeSets == null || edgeSets.size() == 0){
         	peak.baseMs2 = baseMsn;
-        	peak.selectionStatusBaseMs2 = 4;
+        	peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_NO_SUBGRAPHS;
         	return;
 		}
 		
 		if(graph.edges.size() == 1){
         	peak.baseMs2 = baseMsn;
-        	peak.selectionStatusBaseMs2 = 9;
+        	peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_ONLY_ONE_CORRELATION;
         	return;
 		}
 
@@ -569,7 +569,7 @@ public class LogicMsnSelect {
 		if(mySet != null
 				&& (largestSets.contains(mySet) || largestSetsByNode.contains(mySet))){
 			peak.baseMs2 = baseMsn;
-			peak.selectionStatusBaseMs2 = 99;
+			peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_OK;
 			return;
 		}
         
@@ -581,7 +581,7 @@ public class LogicMsnSelect {
         }
         if(edgeSizeOfLargestSet == 1){
         	peak.baseMs2 = baseMsn;
-        	peak.selectionStatusBaseMs2 = 5;
+        	peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_LARGEST_SUBGRAPHS_SIZE_1;
         	return;			
         }
         
@@ -605,7 +605,7 @@ public class LogicMsnSelect {
         if(getBasePeakIon(maxMsn.ionsRounded).intensity 
         		< factorRatioBasePeak * getBasePeakIon(baseMsn.ionsRounded).intensity){
             peak.baseMs2 = baseMsn;
-        	peak.selectionStatusBaseMs2 = 8;
+        	peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_WEAK_INTENSITY_LARGEST_SUBGRAPH;
         	return;			
         }
         
@@ -613,9 +613,9 @@ public class LogicMsnSelect {
         setSharedAndStrongestIonsByMass(baseMsn, maxMsn);
         Correlation cor = null;
         Correlation corShared = null;;
-		if(corType == 0){
+		if(corType == Correlation.TYPE_PEARSON){
 			corShared = correlationPearson(baseMsn.ionsWorking, maxMsn.ionsWorking);
-		}else if(corType == 1){
+		}else if(corType == Correlation.TYPE_COS){
 			corShared = correlationCos(baseMsn.ionsWorking, maxMsn.ionsWorking);
 		}
 		
@@ -623,11 +623,11 @@ public class LogicMsnSelect {
 		
 		if(matcher.isPassed()){
             peak.baseMs2 = baseMsn;
-        	peak.selectionStatusBaseMs2 = 6;
+        	peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_WITH_SIMILAR_MSN_IN_LARGEST_SUBGRAPH;
         	return;				
 		}else{
 			peak.baseMs2 = maxMsn;
-        	peak.selectionStatusBaseMs2 = 7;
+        	peak.selectionStatusBaseMs2 = PeakMS.STATUS_SELECTION_MSN_NO_SIMILAR_MSN_IN_LARGEST_SUBGRAPH;
         	return;
 		}
 	
@@ -672,9 +672,9 @@ public class LogicMsnSelect {
 		}
 		
 		Correlation cor = null;
-		if(typeCorrelation == 0){
+		if(typeCorrelation == Correlation.TYPE_PEARSON){
 			cor = correlationPearson(ionsA, ionsB);
-		}else if(typeCorrelation == 1){
+		}else if(typeCorrelation == Correlation.TYPE_COS){
 			cor = correlationCos(ionsA, ionsB);
 		}
 		
@@ -1428,9 +1428,9 @@ public class LogicMsnSelect {
 			setSharedAndStrongestIonsByMass(peak.baseMs2, msn);
 
 			Correlation cor = null;
-			if(type == 0){
+			if(type == Correlation.TYPE_PEARSON){
 				cor = correlationPearson(peak.baseMs2.ionsWorking, msn.ionsWorking);
-			}else if(type == 1){
+			}else if(type == Correlation.TYPE_COS){
 				cor = correlationCos(peak.baseMs2.ionsWorking, msn.ionsWorking);
 			}
 			matcher.doCalc(cor);
