@@ -113,18 +113,18 @@ public class ExactMassCalc {
 		selectedCorrected = new ArrayList<ClassIons>();
 		GetGoodValues goo = null;
 		// method 0: confidence interval, method 1: ion distance
-		if(recalc && param.exactMassCalcMethod == 0){
+		if(recalc && param.exactMassCalcMethod == ParamPeakEditor.EXACT_MASS_CALC_METHOD_MASS_CONFIDENCE){
 			goo = new GetGoodValues();
 		}
 
 		if(mz.size()>0){
 			if(recalc){
-				if(param.exactMassCalcMethod == 0){
+				if(param.exactMassCalcMethod == ParamPeakEditor.EXACT_MASS_CALC_METHOD_MASS_CONFIDENCE){
 					goo.setData(mz, param.exactMassCalc_minIonNum, param.exactMassCalc_confInterval, true);
 					goo.doCalc();
 					mz = goo.getResult();
 				}
-				else if(param.exactMassCalcMethod == 1){
+				else if(param.exactMassCalcMethod == ParamPeakEditor.EXACT_MASS_CALC_METHOD_MAX_IONS_IN_RANGE){
 					mz = getGoodIonMassesByMaxIonsInRange(param, orgIons, averageMz, false, isPrintTest);
 				}
 			}
@@ -136,12 +136,12 @@ public class ExactMassCalc {
 
 		if(mzC.size()>0){
 			if(recalc){
-				if(param.exactMassCalcMethod == 0){
+				if(param.exactMassCalcMethod == ParamPeakEditor.EXACT_MASS_CALC_METHOD_MASS_CONFIDENCE){
 					goo.setData(mzC, param.exactMassCalc_minIonNum, param.exactMassCalc_confInterval, true);
 					goo.doCalc();
 					mzC = goo.getResult();
 				}
-				else if(param.exactMassCalcMethod == 1){
+				else if(param.exactMassCalcMethod == ParamPeakEditor.EXACT_MASS_CALC_METHOD_MAX_IONS_IN_RANGE){
 					mzC = getGoodIonMassesByMaxIonsInRange(param, orgIons, averageMzC, true, isPrintTest);
 				}
 			}

@@ -1585,9 +1585,9 @@ public class LogicSimpleMatch {
 		ParamAlign.getParameters(param.paramFile, newParam);
 		ParamSimpleMatch orgParam = newParam.paramSimpleMatch;
 		ArrayList<Sample> samples = getSamples(param.sampleFile);
-		if (orgParam.alignmentMethod == 0) {
+		if (orgParam.alignmentMethod == ParamSimpleMatch.ALIGNMENT_METHOD_ORIGINAL) {
 			LogicSimpleMatchMulti.doAlign(samples, orgParam, param.outDir);
-		} else if (orgParam.alignmentMethod == 1) {
+		} else if (orgParam.alignmentMethod == ParamSimpleMatch.ALIGNMENT_METHOD_LIGHT) {
 			// Each light step gets a freshly read sample list, so values one step sets on Sample
 			// objects do not reach the next.
 			samples = getSamples(param.sampleFile);

@@ -34,6 +34,7 @@ import jp.or.telvelio.sakurai.powerget.batch.analysis.simplealignment.main.entit
 import jp.or.telvelio.sakurai.powerget.batch.analysis.simplealignment.main.entity.Relation;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.simplealignment.main.entity.Relations;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.simplematch.LogicSimpleMatch;
+import jp.or.telvelio.sakurai.powerget.batch.analysis.simplematch.ParamSimpleMatch;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.simplematch.entity.Sample;
 import jp.or.telvelio.sakurai.powerget.batch.classes.ClassIons;
 import jp.or.telvelio.sakurai.powerget.batch.classes.ClassMasterData;
@@ -1841,11 +1842,11 @@ public class LogicSimpleAlign {
 			s2.comparedFile = outFile;
 			samples2.add(s2);
 		}
-		if (param == null || param.paramSimpleMatch.alignmentMethod == 0) {
+		if (param == null || param.paramSimpleMatch.alignmentMethod == ParamSimpleMatch.ALIGNMENT_METHOD_ORIGINAL) {
 			for (Sample s : samples2) {
 				getPeaksFromSimpleMatchFile(s.comparedFile, samples2);
 			}
-		} else if (param.paramSimpleMatch.alignmentMethod == 1) {
+		} else if (param.paramSimpleMatch.alignmentMethod == ParamSimpleMatch.ALIGNMENT_METHOD_LIGHT) {
 			getPeaksFromAlignmentFile(param, samples2);
 		}
 		for (Sample s : samples2) {

@@ -296,10 +296,10 @@ public class ParamAlign {
 
 			else if (key.equals(PARAM_PREFIX_ALIGNMENT + "method")) {
 				// Only 0 and 1 are applied; any other number leaves the current method unchanged.
-				if (KeyValue.toI(value) == 0) { 
-					param.paramSimpleMatch.alignmentMethod = 0;
-				} else if (KeyValue.toI(value) == 1) {
-					param.paramSimpleMatch.alignmentMethod = 1;
+				if (KeyValue.toI(value) == ParamSimpleMatch.ALIGNMENT_METHOD_ORIGINAL) { 
+					param.paramSimpleMatch.alignmentMethod = ParamSimpleMatch.ALIGNMENT_METHOD_ORIGINAL;
+				} else if (KeyValue.toI(value) == ParamSimpleMatch.ALIGNMENT_METHOD_LIGHT) {
+					param.paramSimpleMatch.alignmentMethod = ParamSimpleMatch.ALIGNMENT_METHOD_LIGHT;
 				}
 			}
 			else if (key.equals("mode_rt") || key.equals(PARAM_PREFIX_ALIGNMENT + "mode_rt")) {
