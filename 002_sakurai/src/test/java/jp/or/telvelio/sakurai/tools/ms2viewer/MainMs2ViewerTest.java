@@ -47,6 +47,7 @@ import bibliothek.gui.dock.common.intern.CommonDockable;
 import bibliothek.gui.dock.common.mode.ExtendedMode;
 import jp.or.telvelio.sakurai.tools.mfsearcher.main.ServiceMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ManagerMain;
+import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ParamMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.masschrowindow.GraphPanel2D;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.masschrowindow.ServiceMassChro;
 import jp.or.telvelio.sakurai.util.converter.xmltobin.McvBinConverter;
@@ -98,7 +99,7 @@ class MainMs2ViewerTest {
 		// one row per MSn scan with a precursor: 2 and 3 (from scan 1), 5 (scan 4), 6 (MS3 of scan 5)
 		JTable table = manager.serviceControlPanel.getTablePanel().getTable();
 		assertEquals(4, onEdt(table::getRowCount));
-		assertEquals(format.equals("mzbin") ? 1 : 0, manager.serviceMain.param.dataType);
+		assertEquals(format.equals("mzbin") ? ParamMain.DATA_TYPE_BINARY : ParamMain.DATA_TYPE_SCANS, manager.serviceMain.param.dataType);
 		GraphPanel2D gp = twoD().getGraphPanel();
 		assertTrue(gp.getParameter().minMaxValue.yMin <= 303.05 && 465.10 <= gp.getParameter().minMaxValue.yMax);
 		assertTrue(gp.getParameter().minMaxValue.xMin <= 0.5 && 1.0 <= gp.getParameter().minMaxValue.xMax);

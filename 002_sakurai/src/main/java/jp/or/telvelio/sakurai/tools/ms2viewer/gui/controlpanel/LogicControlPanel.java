@@ -337,7 +337,7 @@ public class LogicControlPanel implements ILogic {
 
 	public static ArrayList<TableData> getTableData(ParameterControlPanel param){
 		ArrayList<TableData> ret = new ArrayList<TableData>();
-		if(ManagerMain.getDataType() == 0){
+		if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS){
 			for(Scan sc : param.allScans){
 				if(sc.filter.msLevel == 1)continue;
 				if(sc.precursorIonCandidates == null || sc.precursorIonCandidates.size() <= 0)continue;
@@ -360,7 +360,7 @@ public class LogicControlPanel implements ILogic {
 				}
 			}
 			return ret;
-		}else if (ManagerMain.getDataType() == 1){
+		}else if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY){
 			HeatmapData data = param.heatmapData;
 			for(int i=0;i<data.getXCount();i++){
 				if(data.getMsLevel(i) == 1)continue;

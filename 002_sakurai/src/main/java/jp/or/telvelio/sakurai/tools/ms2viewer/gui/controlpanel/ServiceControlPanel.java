@@ -7,6 +7,7 @@ import javax.swing.JTextField;
 
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.controlpanel.entity.TableData;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ManagerMain;
+import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ParamMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ServiceMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.impl.IService;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Scan;
@@ -77,10 +78,10 @@ public class ServiceControlPanel implements IService {
 	public void doSelectFragment(){
 		
 		// data type 0: scan data, 1: binary data
-		if(ManagerMain.getDataType()==0){
+		if(ManagerMain.getDataType()==ParamMain.DATA_TYPE_SCANS){
 			ArrayList<Scan> selectedScans=logic.doSelectFragment(param);
 			parent.drawSelectedFragments(selectedScans);
-		}else if(ManagerMain.getDataType()==1){
+		}else if(ManagerMain.getDataType()==ParamMain.DATA_TYPE_BINARY){
 			ArrayList<Integer> selectedPrecIds=logic.doSelectFragmentFromBinary(param);
 			System.out.println("found: "+selectedPrecIds.size());
 			parent.drawSelectedFragmentsFromBinary(selectedPrecIds);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.controlpanel.ParameterControlPanel;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.controlpanel.entity.TableData;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ManagerMain;
+import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ParamMain;
 import jp.or.telvelio.sakurai.util.graphpanel.entity.HeatmapData;
 import jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Ion;
@@ -481,7 +482,7 @@ public class LogicMassChro {
 		
 		// Type 0 reads Scan objects, type 1 reads heatmap arrays. Any other value leaves the list
 		// unchanged.
-		if(ManagerMain.getDataType() == 0){
+		if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS){
 			ret.clear();
 			for(Scan sc : service.allScanData){
 				if(sc.filter.msLevel != 2){
@@ -500,7 +501,7 @@ public class LogicMassChro {
 				}
 			}
 			
-		} else if(ManagerMain.getDataType() == 1){
+		} else if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY){
 			// ms2のデータ点でループ
 			ret.clear();
 			final HeatmapData data = service.heatmapData;

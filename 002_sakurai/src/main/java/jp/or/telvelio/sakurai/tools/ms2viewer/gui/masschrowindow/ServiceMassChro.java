@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.controlpanel.ParameterControlPanel;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.controlpanel.entity.TableData;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ManagerMain;
+import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ParamMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.gui.mainwindow.ServiceMain;
 import jp.or.telvelio.sakurai.tools.ms2viewer.impl.IService;
 import jp.or.telvelio.sakurai.util.graphpanel.ParameterGP;
@@ -166,10 +167,10 @@ public class ServiceMassChro implements IService {
 	 */
 	public void selectAnchorIon(double mass, double intensity) {
 		Ion ion = null;
-		if (ManagerMain.getDataType() == 0) {
+		if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS) {
 			ion = logic.findNearestFullMsIon(fullMsPanel, mass, intensity,
 					currentFullMsScan);
-		} else if (ManagerMain.getDataType() == 1) {
+		} else if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY) {
 			ion = logic.findNearestFullMsIonFromBinary(fullMsPanel, mass,
 					intensity, this.currentFullMsIndexX);
 		}
@@ -188,10 +189,10 @@ public class ServiceMassChro implements IService {
 
 	public void selectFullMsIon(double mass, double intensity) {
 		Ion ion = null;
-		if (ManagerMain.getDataType() == 0) {
+		if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS) {
 			ion = logic.findNearestFullMsIon(fullMsPanel, mass, intensity,
 					this.currentFullMsScan);
-		} else if (ManagerMain.getDataType() == 1) {
+		} else if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY) {
 			ion = logic.findNearestFullMsIonFromBinary(this.fullMsPanel, mass,
 					intensity, this.currentFullMsIndexX);
 		}
@@ -231,12 +232,12 @@ public class ServiceMassChro implements IService {
 	 * Afterwards only one source is set: allScanData for data type 0, heatmapData for data type 1.
 	 */
 	public void setAllScans(ParameterControlPanel param) {
-		if (ManagerMain.getDataType() == 0) {
+		if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS) {
 			this.allScanData = param.allScans;
 			this.heatmapData = null;
 			this.file = param.allMsFile;
 			LogicMassChro.getPlotDataOneFile(this.allScanData, plotData, this.param);
-		} else if (ManagerMain.getDataType() == 1) {
+		} else if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY) {
 			this.heatmapData = param.heatmapData;
 			this.allScanData = null;
 			this.file = param.allMsFile;
@@ -492,11 +493,11 @@ public class ServiceMassChro implements IService {
 	public void setFullMsPanelData(double rt) {
 		ArrayList<PlotData> data = null;
 
-		if (ManagerMain.getDataType() == 0) {
+		if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS) {
 			this.currentFullMsScan = LogicMassChro
 					.findNearestFullMsScan(rt, allScanData);
 			data = LogicMassChro.getPlotData(currentFullMsScan);
-		} else if (ManagerMain.getDataType() == 1) {
+		} else if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY) {
 			this.currentFullMsIndexX = LogicMassChro
 					.findNearestFullMsIndexFromBinary(rt);
 			data = LogicMassChro.getPlotDataFromBinary(this.currentFullMsIndexX);
@@ -530,7 +531,7 @@ public class ServiceMassChro implements IService {
 		double colorStrBase = param.maxIonIntOfFirstData*param.ratioForColorStrengthBase;
 
 		ParameterGP param_gp = null;
-		if (ManagerMain.getDataType() == 0) {
+		if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS) {
 			// Data type 0 draws point lists in mode 3. Data type 1 draws the heatmap in mode 31.
 			graphPanel.setLayer(plotData, ParameterMassChro.LAYER_2D_MAIN, true).
 					setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW).
@@ -541,7 +542,7 @@ public class ServiceMassChro implements IService {
 					setColorStrengthBase(colorStrBase).
 					setColorStrengthBaseType(Layer.COLOR_STRENGTH_BASE_TYPE_DEFINED_VALUE)
 					;
-		} else if(ManagerMain.getDataType() == 1){
+		} else if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY){
 			graphPanel.setLayer(heatmapData, ParameterMassChro.LAYER_2D_MAIN, true).
 					setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW_2).
 					setHeatmapColor(Color.red).
@@ -598,7 +599,7 @@ public class ServiceMassChro implements IService {
 
 		// draw the selected record spot in the full MS
 		if (tableRecords.size() == 1) {
-			if (ManagerMain.getDataType() == 0) {
+			if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS) {
 				Scan scan = tableRecords.get(0).precursorScan;
 				graphPanel.rtMark1 = scan.rt;
 				graphPanel.massMark2 = tableRecords.get(0).precursorMass;
@@ -606,7 +607,7 @@ public class ServiceMassChro implements IService {
 				// Also stored so that later anchor and ion picks work on this spectrum.
 				this.currentFullMsScan = scan.getFullMsScan(scan);
 				setFullMsPanelData(currentFullMsScan);
-			} else if (ManagerMain.getDataType() == 1) {
+			} else if (ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY) {
 				TableData td = tableRecords.get(0);
 				graphPanel.rtMark1 = td.precursorRt;
 				graphPanel.massMark2 = td.precursorMass;

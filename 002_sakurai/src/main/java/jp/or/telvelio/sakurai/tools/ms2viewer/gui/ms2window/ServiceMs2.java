@@ -250,10 +250,10 @@ public class ServiceMs2 implements IService{
 		Ion ion = null;
 
 		// For any other data type, ion stays null.
-		if(ManagerMain.getDataType() == 0){
+		if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS){
 			ion = LogicMs2.findNearestIon(mass, intensity, currentScan, graphPanel);
 			
-		}else if(ManagerMain.getDataType() == 1){
+		}else if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY){
 			ion = LogicMs2.findNearestIonFromBinary(mass, intensity, currentIndexX, currentPrecIonJ, currentMaxIonInt, graphPanel);
 		}
 
@@ -290,10 +290,10 @@ public class ServiceMs2 implements IService{
 	public void selectNearestIon(double mass, double intensity){
 		Ion ion = null;
 		
-		if(ManagerMain.getDataType() == 0){
+		if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS){
 			ion = LogicMs2.findNearestIon(mass, intensity, currentScan, graphPanel);
 			
-		}else if(ManagerMain.getDataType() == 1){
+		}else if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY){
 			ion = LogicMs2.findNearestIonFromBinary(mass, intensity, currentIndexX, currentPrecIonJ, currentMaxIonInt, graphPanel);
 		}
 
@@ -370,7 +370,7 @@ public class ServiceMs2 implements IService{
 		
 		
 		// For other data types okIons is left unchanged, and the table is rebuilt from it.
-		if(ManagerMain.getDataType() == 0){
+		if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_SCANS){
 			final Scan scan = td.productScan;
 			
 			currentScan = scan;
@@ -385,7 +385,7 @@ public class ServiceMs2 implements IService{
 
 			//テーブル用のイオン情報のリストを作成する。
 			okIons = LogicMs2.getIonsForTable(scan, 0.0);
-		}else if(ManagerMain.getDataType() == 1){
+		}else if(ManagerMain.getDataType() == ParamMain.DATA_TYPE_BINARY){
 			HeatmapData data = ManagerMain.getHeatmapData();
 			
 			// These indexes are kept for later nearest-ion lookups in the heatmap data.
