@@ -16,6 +16,7 @@ import java.util.HashSet;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.mfsearcher2.LogicMFSearcher2;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main.LogicMsnSelect;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main.ManagerMsnSelect;
+import jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main.entity.Correlation;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main.entity.MatchCondition;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main.entity.Matcher;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main.entity.MsnFilter;
@@ -982,7 +983,7 @@ public class LogicSimpleMatch {
 		alignedData.alignments = LogicSimpleAlign.loadAlignmentResult(alignFileST2, alignedData.samples);
 		
 		// The same corType goes to both evaluateMsnSimilarity and setBestMsn.
-		int corType = 1;
+		int corType = Correlation.TYPE_COS;
 		LogicSimpleAlign.evaluateMsnSimilarity(alignedData.alignments, corType,
 				param.attachBestMsn_limitRatioSubGraphs,
 				param.attachBestMsn_factorRatioBasePeak,
@@ -1067,7 +1068,7 @@ public class LogicSimpleMatch {
 		matcher.conditions.add(new MatchCondition(0.8, 0.001));
 		
 		
-		int corType = 1;
+		int corType = Correlation.TYPE_COS;
 		LogicSimpleAlign.evaluateMsnSimilarity(alignments, corType,
 				0.5,
 				0.5,

@@ -649,16 +649,16 @@ public class LogicMsnSelect {
 		ArrayList<Ion> ionsA = msnA.ions;
 		ArrayList<Ion> ionsB = msnB.ions;
 		
-		if(typeIons == 2){
+		if(typeIons == MsnMS.TYPE_IONS_AVERAGED){
 			ionsA = msnA.ionsAveraged;
 			ionsB = msnB.ionsAveraged;
-		}else if(typeIons == 1){
+		}else if(typeIons == MsnMS.TYPE_IONS_ROUNDED){
 			ionsA = msnA.ionsRounded;
 			ionsB = msnB.ionsRounded;
-		}else if(typeIons == 3){
+		}else if(typeIons == MsnMS.TYPE_IONS_WORKING){
 			ionsA = msnA.ionsWorking;
 			ionsB = msnB.ionsWorking;
-		}else if(typeIons == 4){
+		}else if(typeIons == MsnMS.TYPE_IONS_ROUNDED_SHARED){
 			setSharedAndStrongestIonsByMass(msnA, msnB);
 			ionsA = msnA.ionsWorking;
 			ionsB = msnB.ionsWorking;
@@ -1182,13 +1182,13 @@ public class LogicMsnSelect {
 	private static String getPrintMassRangeString(MsnMS msn, int typeIons){
 		ArrayList<Ion> ions = null;
 		
-		if(typeIons == 0){
+		if(typeIons == MsnMS.TYPE_IONS_RAW){
 			ions = msn.ions;
-		}else if(typeIons == 2){
+		}else if(typeIons == MsnMS.TYPE_IONS_AVERAGED){
 			ions = msn.ionsAveraged;
-		}else if(typeIons == 1){
+		}else if(typeIons == MsnMS.TYPE_IONS_ROUNDED){
 			ions = msn.ionsRounded;
-		}else if(typeIons == 3){
+		}else if(typeIons == MsnMS.TYPE_IONS_WORKING){
 			ions = msn.ionsWorking;
 		}
 		
@@ -1314,13 +1314,13 @@ public class LogicMsnSelect {
 		
 		ArrayList<Ion> ions = null;
 		
-		if(typeIons == 0){
+		if(typeIons == MsnMS.TYPE_IONS_RAW){
 			ions = msn.ions;
-		}else if(typeIons == 2){
+		}else if(typeIons == MsnMS.TYPE_IONS_AVERAGED){
 			ions = msn.ionsAveraged;
-		}else if(typeIons == 1){
+		}else if(typeIons == MsnMS.TYPE_IONS_ROUNDED){
 			ions = msn.ionsRounded;
-		}else if(typeIons == 3){
+		}else if(typeIons == MsnMS.TYPE_IONS_WORKING){
 			ions = msn.ionsWorking;
 		}
 		

@@ -1,5 +1,6 @@
 package jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main;
 
+import jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main.entity.Correlation;
 import jp.or.telvelio.sakurai.powerget.batch.analysis.msnselect.main.entity.Matcher;
 
 /**
@@ -12,7 +13,7 @@ public class ManagerMsnSelect {
 
 	public Matcher matcher = null;
 
-	public int typeCorrelation = 1;
+	public int typeCorrelation = Correlation.TYPE_COS;
 
 	public int typeIons = 4;
 
