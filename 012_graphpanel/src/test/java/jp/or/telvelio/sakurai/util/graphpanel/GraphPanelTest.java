@@ -225,7 +225,7 @@ class GraphPanelTest {
     void heatmapBoundsSkipAnEmptyFirstColumn() throws Exception {
         HeatmapData hm = new HeatmapData();
         hm.setData(new double[][]{{0, 0}, {0, 8}, {1, 0}}, new float[]{10, 20, 30}, new float[]{100, 200});
-        onEdt(() -> { panel.setLayer(hm, "main", true).setDrawMode(31); panel.drawFull(); return null; });
+        onEdt(() -> { panel.setLayer(hm, "main", true).setDrawMode(Layer.DRAW_MODE_HEATMAP_CHROMAT_VIEW_2); panel.drawFull(); return null; });
         assertEquals(20, panel.getParameter().axisCurrentMinX);
     }
 
@@ -241,7 +241,7 @@ class GraphPanelTest {
     void fractionalZSymbolIsDrawnWithGradation() throws Exception {
         onEdt(() -> {
             panel.setLayer(points(0, 0, 1, 50, 500, 0.5, 100, 1000, 1), "main", true)
-                .setDrawMode(0).setSymbolType(1).setSymbolSize(6)
+                .setDrawMode(Layer.DRAW_MODE_SCATTER_PLOT).setSymbolType(Layer.SYMBOL_TYPE_FILL_RECT).setSymbolSize(6)
                 .setDrawColorGradation(true).setSymbolColor(Color.BLUE);
             panel.drawFull();
             return null;
