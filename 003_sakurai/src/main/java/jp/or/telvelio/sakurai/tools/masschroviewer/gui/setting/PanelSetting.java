@@ -30,7 +30,7 @@ public class PanelSetting extends JPanel implements ActionListener {
 	private JPanel panel;
 	private JCheckBox chckbxOpenToolsInframe;
 	private JLabel lblDataLoading;
-	private JLabel lbldViewDrawing;
+	private JLabel lbl2DViewDrawing;
 	private JLabel lblPresentationOfThe;
 
 	/**
@@ -65,13 +65,13 @@ public class PanelSetting extends JPanel implements ActionListener {
 		gbc_txtCutoffLoadSignal.gridx = 1;
 		gbc_txtCutoffLoadSignal.gridy = 1;
 		add(getTxtCutoffLoadSignal(), gbc_txtCutoffLoadSignal);
-		GridBagConstraints gbc_lbldViewDrawing = new GridBagConstraints();
-		gbc_lbldViewDrawing.gridwidth = 2;
-		gbc_lbldViewDrawing.anchor = GridBagConstraints.WEST;
-		gbc_lbldViewDrawing.insets = new Insets(10, 0, 5, 0);
-		gbc_lbldViewDrawing.gridx = 0;
-		gbc_lbldViewDrawing.gridy = 2;
-		add(getLbldViewDrawing(), gbc_lbldViewDrawing);
+		GridBagConstraints gbc_lbl2DViewDrawing = new GridBagConstraints();
+		gbc_lbl2DViewDrawing.gridwidth = 2;
+		gbc_lbl2DViewDrawing.anchor = GridBagConstraints.WEST;
+		gbc_lbl2DViewDrawing.insets = new Insets(10, 0, 5, 0);
+		gbc_lbl2DViewDrawing.gridx = 0;
+		gbc_lbl2DViewDrawing.gridy = 2;
+		add(getLbl2DViewDrawing(), gbc_lbl2DViewDrawing);
 		GridBagConstraints gbc_lblDrawCutoff = new GridBagConstraints();
 		gbc_lblDrawCutoff.anchor = GridBagConstraints.EAST;
 		gbc_lblDrawCutoff.insets = new Insets(0, 0, 5, 5);
@@ -242,11 +242,11 @@ public class PanelSetting extends JPanel implements ActionListener {
 		}
 		return lblDataLoading;
 	}
-	private JLabel getLbldViewDrawing() {
-		if (lbldViewDrawing == null) {
-			lbldViewDrawing = new JLabel("2D View Drawing:");
+	private JLabel getLbl2DViewDrawing() {
+		if (lbl2DViewDrawing == null) {
+			lbl2DViewDrawing = new JLabel("2D View Drawing:");
 		}
-		return lbldViewDrawing;
+		return lbl2DViewDrawing;
 	}
 	private JLabel getLblPresentationOfThe() {
 		if (lblPresentationOfThe == null) {
