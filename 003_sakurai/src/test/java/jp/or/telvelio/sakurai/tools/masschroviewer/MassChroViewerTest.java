@@ -222,6 +222,12 @@ public class MassChroViewerTest {
 		choose(new File(dir, "bad.txt"));
 		assertEquals("No data to display!", answer(JOptionPane.OK_OPTION));
 		assertEquals(4, samples().size());
+		// a .mzbin that is not zstd data
+		Files.writeString(new File(dir, "bad.mzbin").toPath(), "not zstd");
+		later(() -> menu("Open Mass Chromatogram Data...").doClick());
+		choose(new File(dir, "bad.mzbin"));
+		assertEquals("No data to display!", answer(JOptionPane.OK_OPTION));
+		assertEquals(4, samples().size());
 	}
 
 	@Test
@@ -346,6 +352,13 @@ public class MassChroViewerTest {
 		assertTrue(lines.get(1).startsWith("1\t\t10.5\t150.05\t1500"), lines.get(1));
 		assertTrue(lines.get(2).contains("isotope?"));
 		waitFor(() -> out.equals(manager.getCheckfileService().currentFile));
+
+		// a comment line before the header
+		File commented = new File(dir, "commented.txt");
+		Files.writeString(commented.toPath(), "# note\n" + Files.readString(new File(dir, "peaks.txt").toPath()));
+		openPeaks(commented);
+		assertEquals(2, (int) get(t::getRowCount));
+		assertEquals("isotope?", get(() -> t.getValueAt(1, 1)));
 	}
 
 	@Test
@@ -378,8 +391,12 @@ public class MassChroViewerTest {
 		edt(() -> cf.getPanel().getTxtIdSearch().setText("iso"));
 		key(cf.getPanel().getTxtIdSearch(), KeyEvent.VK_O, 0);
 		assertEquals(1, (int) get(t::getRowCount));
+		// Ctrl+Delete clears the comment of the shown peak 2, not of peak 1
+		selectPeak(0);
+		key(t, KeyEvent.VK_DELETE, InputEvent.CTRL_DOWN_MASK);
 		key(cf.getPanel().getTxtIdSearch(), KeyEvent.VK_ESCAPE, 0);
 		assertEquals(2, (int) get(t::getRowCount));
+		assertEquals(List.of("good", ""), List.of(get(() -> t.getValueAt(0, 1)), get(() -> t.getValueAt(1, 1))));
 
 		// C and V keys toggle Check and Valid
 		selectPeak(0);
@@ -490,6 +507,23 @@ public class MassChroViewerTest {
 		assertEquals("C", b.getDatalistService().getSyncGroup());
 		assertTrue(b.getMasschroService().getParameter().isSynchronize());
 		assertEquals(new File(dir, "peaks.txt").getAbsolutePath(), manager.getCheckfileService().currentFile.getAbsolutePath());
+
+		// a project without samples: the loading ends before the progress dialog appears
+		File empty = new File(dir, "empty.mpj");
+		Files.writeString(empty.toPath(), "#x\n");
+		later(() -> menu("Open Project...").doClick());
+		choose(empty);
+		answer(JOptionPane.YES_OPTION);
+		waitFor(() -> manager.getSampleServices().isEmpty());
+		Thread.sleep(2000);
+		assertFalse(get(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof java.awt.Dialog && w.isShowing() && "Progress".equals(((java.awt.Dialog) w).getTitle())) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 
 	@Test
