@@ -622,7 +622,6 @@ public class MassChroViewerTest {
 
 		// the start-up update check read the stand-in's list; About shows the version dialog
 		assertTrue(manager.versionInfo.isNewVersion());
-		edt(manager.versionInfo::closeDialog);
 		later(() -> menu("About MassChroViewer...").doClick());
 		JDialogVersionInfo about = versionDialog();
 		assertTrue(about.isModal());

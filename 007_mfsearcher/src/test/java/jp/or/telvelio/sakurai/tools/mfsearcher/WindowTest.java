@@ -2,6 +2,7 @@ package jp.or.telvelio.sakurai.tools.mfsearcher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -29,7 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpServer;
 
 import jp.or.telvelio.sakurai.tools.mfsearcher.entity.Def;
-import jp.or.telvelio.sakurai.tools.mfsearcher.gui.dbinfo.ServiceDbInfo;
+import jp.or.telvelio.sakurai.tools.mfsearcher.gui.dbinfo.LogicDbInfo;
+import jp.or.telvelio.sakurai.tools.mfsearcher.gui.dbinfo.TableDataDbInfo;
 import jp.or.telvelio.sakurai.tools.mfsearcher.main.ManagerMFSearcher;
 import jp.or.telvelio.sakurai.tools.mfsearcher.main.ParamMFSearcher;
 import jp.or.telvelio.sakurai.tools.mfsearcher.main.ServiceMain;
@@ -158,8 +160,11 @@ class WindowTest {
 		String url = param.serverUrl;
 		param.serverUrl = "http://127.0.0.1:" + oneLine.getAddress().getPort();
 		try {
-			// the DB-info window is built without an exception escaping
-			SwingUtilities.invokeAndWait(ServiceDbInfo::new);
+			// every database keeps its row, with no count or date
+			List<TableDataDbInfo> rows = LogicDbInfo.getDbVersions();
+			assertEquals(9, rows.size());
+			assertEquals(0, rows.get(0).recordNum);
+			assertNull(rows.get(0).updateDate);
 		} finally {
 			param.serverUrl = url;
 			oneLine.stop(0);
