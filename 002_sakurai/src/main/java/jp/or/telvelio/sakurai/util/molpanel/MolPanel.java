@@ -114,8 +114,10 @@ public class MolPanel extends JPanel {
 			} else {
 				connection = (HttpURLConnection) url.openConnection();
 			}
+			// The user ID and password are sent over https only.
 			String pass = param.auth_id + ":" + param.auth_pass;
-			connection.setRequestProperty("Authorization", "basic " + Base64.encodeBytes(pass.getBytes()));
+			if ("https".equalsIgnoreCase(url.getProtocol()))
+				connection.setRequestProperty("Authorization", "basic " + Base64.encodeBytes(pass.getBytes()));
 
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = new MDLV2000Reader(new InputStreamReader(connection.getInputStream()));

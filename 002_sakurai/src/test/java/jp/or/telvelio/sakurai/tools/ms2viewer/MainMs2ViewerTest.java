@@ -1,6 +1,7 @@
 package jp.or.telvelio.sakurai.tools.ms2viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -19,7 +20,10 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -56,6 +60,8 @@ import jp.or.telvelio.sakurai.util.graphpanel.entity.PlotData;
 import jp.or.telvelio.sakurai.util.molpanel.MolPanel;
 import jp.or.telvelio.sakurai.util.mzxmltool.MzXmlTool;
 import jp.or.telvelio.sakurai.util.mzxmltool.entity.Scan;
+import stubs.server.CompoundTable;
+import stubs.server.MolHandler;
 import stubs.server.StubServer;
 
 /**
@@ -66,6 +72,8 @@ import stubs.server.StubServer;
 class MainMs2ViewerTest {
 
 	static HttpServer server;
+	/** The Authorization header of each request for a MOL file, null where there was none. */
+	static List<String> molAuthorizations = new CopyOnWriteArrayList<>();
 	static ManagerMain manager;
 	@TempDir
 	static Path tmp;
@@ -73,9 +81,17 @@ class MainMs2ViewerTest {
 	@BeforeAll
 	static void startViewer() throws Exception {
 		server = StubServer.start(0);
+		MolHandler mol = new MolHandler(CompoundTable.load());
+		server.removeContext("/mol/");
+		server.createContext("/mol/", ex -> {
+			molAuthorizations.add(ex.getRequestHeaders().getFirst("Authorization"));
+			mol.handle(ex);
+		});
 		MainMs2Viewer.main(new String[0]);
 		manager = ManagerMain.getInstance();
 		manager.systemProperties.setProperty("network.mol.url", base() + "/mol/");
+		manager.systemProperties.setProperty("network.telvelio.id", "user");
+		manager.systemProperties.setProperty("network.telvelio.pw", "secret");
 		Conf.FILE_LAYOUT = tmp.resolve("layout.data").toFile();
 	}
 
@@ -360,6 +376,9 @@ class MainMs2ViewerTest {
 		assertEquals("C15H10O7", manager.serviceJChemPaintMs.serviceJCPMsMain.paramMain.formulaFull.formula);
 		MolPanel molPanel = manager.serviceMolView.panel;
 		assertTrue(onEdt(() -> darkPixels(molPanel)) > 0);
+		// the user ID and password do not go out over plain http
+		assertFalse(molAuthorizations.isEmpty());
+		assertTrue(molAuthorizations.stream().allMatch(Objects::isNull), molAuthorizations.toString());
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------

@@ -241,11 +241,12 @@ public class ServiceMFSearcher
 				connection = (HttpURLConnection)url.openConnection();
 			}
 
-			// set user ID and password to connect to the web server
+			// set user ID and password to connect to the web server; they are sent over https only
 			final String id = manager.systemProperties.getProperty( "network.telvelio.id" );
 			final String pw = manager.systemProperties.getProperty( "network.telvelio.pw" );
 			final String pass = id+":"+pw;
-			connection.setRequestProperty( "Authorization", "basic " + Base64.encodeBytes( pass.getBytes() ) );
+			if( "https".equalsIgnoreCase( url.getProtocol() ) )
+				connection.setRequestProperty( "Authorization", "basic " + Base64.encodeBytes( pass.getBytes() ) );
 
 			final int status = connection.getResponseCode();
 			if( status == HttpURLConnection.HTTP_OK )
