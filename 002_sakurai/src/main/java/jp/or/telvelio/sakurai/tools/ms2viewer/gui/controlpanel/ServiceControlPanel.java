@@ -191,7 +191,15 @@ public class ServiceControlPanel implements IService {
 		panel.do_loadData();
 	}
 	
+	/**
+	 * Builds the window around this service's panel on first call, so later calls reuse it.
+	 */
 	public void setWindowToDesktop(){
+		if(window==null){
+			window= new WindowControlPanel();
+			window.setContentPane(panel);
+			window.setAdherable(true);
+		}
 		parent.getWindow().getDesktopPane().add(window);
 	}
 	
