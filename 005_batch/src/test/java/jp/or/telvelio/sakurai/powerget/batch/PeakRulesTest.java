@@ -52,6 +52,16 @@ class PeakRulesTest {
 	}
 
 	@Test
+	void weakerIonCoelutingFivePpmAboveAStrongerOneIsKept() throws Exception {
+		// one ion chromatogram; the weaker ion lies on the higher m/z side of the stronger one
+		Sample sample = new Sample().signal(250.1, 1.5, 1e5).signal(250.10125, 1.5, 5e4);
+		List<String[]> rows = runBatch(sample, "MCV_checkFileAllPeaks.txt",
+				"peakdetection.new", "peakselection.new", "peakselection.checkFileOutputAllPeak");
+		assertEquals(2, rows.size());
+		assertEquals(250.10125, Double.parseDouble(rows.get(1)[3]), 1e-4);
+	}
+
+	@Test
 	void sodiumAdductJoinsOnlyTheCoelutingProtonatedIon() throws Exception {
 		Sample sample = new Sample().compound(Sample.CAFFEINE, 8, 1.51, 2e5, 138.066)
 				.signal(Sample.CAFFEINE + Sample.NA, 2.3, 1e5);

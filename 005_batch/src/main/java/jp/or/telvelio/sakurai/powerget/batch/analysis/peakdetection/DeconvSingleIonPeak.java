@@ -75,15 +75,12 @@ public class DeconvSingleIonPeak {
 		ArrayList<ClassIons> upperIons = new ArrayList<ClassIons>();
 		ArrayList<ClassIons> lowerIons = new ArrayList<ClassIons>();
 		this.getDevidedIons(currentPeakIonsTmp, peakIons, upperIons, lowerIons);
-		// The second side is tried only when the first side was large enough.
+		// Each side is tried when it is large enough.
 		if(upperIons != null && upperIons.size() >= this.minPeakIonNum){
 			this.generatePeakGroups(upperIons);
-			if(lowerIons != null && lowerIons.size() >= this.minPeakIonNum){
-				this.generatePeakGroups(lowerIons);
-			}
 		}
-		else{
-			return;
+		if(lowerIons != null && lowerIons.size() >= this.minPeakIonNum){
+			this.generatePeakGroups(lowerIons);
 		}
 	}
 	
