@@ -107,6 +107,7 @@ implements ActionListener
         txtRtMarginUpper.setCaretPosition(0);
 
         rdbtnDa.setSelected(!param.isPpmMzMargin);
+        rdbtnPpm.setSelected(param.isPpmMzMargin);
     }
 
     //----------------------------------------------------------------------------------------------
