@@ -73,14 +73,21 @@ class ParameterFileTest {
 	}
 
 	@Test
-	void sixFieldMsnFilterKeepsPolarityScanTypeAndEnergy() throws Exception {
+	void sixFieldMsnFilterKeepsPolarityScanTypeAndEnergyAndIsWrittenBackWhole() throws Exception {
 		Files.writeString(dir.resolve("align.txt"), "find_best_msn.filter_info.add_new = 2, 1, FTMS, -, p, hcd40.00\n");
 		ParamAlign param = new ParamAlign();
 		ParamAlign.getParameters(dir.resolve("align.txt").toFile(), param);
-		MsnFilter f = param.filters.get(2);
-		assertEquals("FTMS", f.msType);
-		assertEquals("-", f.polarity);
-		assertEquals("p", f.massRecordMode);
-		assertEquals("hcd40.00", f.collision);
+		// and so does the _parameters.txt that an alignment writes from it
+		Files.writeString(dir.resolve("_parameters.txt"), param.outputParameters());
+		ParamAlign again = new ParamAlign();
+		ParamAlign.getParameters(dir.resolve("_parameters.txt").toFile(), again);
+		for (ParamAlign p : new ParamAlign[] { param, again }) {
+			MsnFilter f = p.filters.get(2);
+			assertEquals(1, f.msnIonType);
+			assertEquals("FTMS", f.msType);
+			assertEquals("-", f.polarity);
+			assertEquals("p", f.massRecordMode);
+			assertEquals("hcd40.00", f.collision);
+		}
 	}
 }

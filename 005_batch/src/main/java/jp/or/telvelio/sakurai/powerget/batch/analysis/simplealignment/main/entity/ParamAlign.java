@@ -647,14 +647,14 @@ public class ParamAlign {
 		Integer[] filterNos = this.filters.keySet().toArray(new Integer[0]);
 		Arrays.sort(filterNos);
 		for (Integer i : filterNos) {
+			// All six fields are written, in the order addMsFilter() reads them back.
+			MsnFilter f = this.filters.get(i);
+			String filter = i + ", " + f.msnIonType + ", " + f.msType + ", " + f.polarity + ", " + f.massRecordMode + ", " + f.collision;
 			if (isInitial) {
-				// Only the number and msType are written, which is the two-field form
-				// addMsFilter() reads back. That form sets the other filter fields to 0 and empty
-				// strings.
-				r.add(PARAM_LABEL_FIND_BEST_MSN_FILTER_ADD_NEW + " = " + i + ", " + this.filters.get(i).msType);						
+				r.add(PARAM_LABEL_FIND_BEST_MSN_FILTER_ADD_NEW + " = " + filter);						
 				isInitial = false;
 			} else {
-				r.add(PARAM_LABEL_FIND_BEST_MSN_FILTER_ADD + " = " + i + ", " + this.filters.get(i).msType);
+				r.add(PARAM_LABEL_FIND_BEST_MSN_FILTER_ADD + " = " + filter);
 			}
 		}
 		r.add("");
