@@ -713,7 +713,7 @@ public class CommonFileIO
 	 *
 	 * @param inFileData characterized peak group data file
 	 * @param inFileMatrix matrix file
-	 * @return aligned peaks, or null if either file does not exist
+	 * @return aligned peaks, or null if either file does not exist or the matrix does not fit the data
 	 */
 	public static ArrayList<ClassAlignedPeaks> getAlignedData(ArrayList<ArrayList<ClassPeakGroup>> masterPeakGroups,File inFileData,File inFileMatrix,JLabel jLabel_status,JProgressBar jProgressBar)
 	{
@@ -816,8 +816,8 @@ public class CommonFileIO
 		}
 		int[] nowData=null;
 		ClassPeakGroup[] newGroups=null;
-		// Any exception in this loop ends the linking without a message. Rows from the failing one
-		// on keep no peak groups, and the list is still returned.
+		// A matrix that does not fit the data (a cell past a sample's group list, or more rows
+		// than aligned peaks) is reported and gives null.
 		try
 		{
 			for(int row=0;row<matrixData.size();row++)
@@ -842,7 +842,8 @@ public class CommonFileIO
 		}
 		catch(Exception ex)
 		{
-
+			ex.printStackTrace();
+			return null;
 		}
 		return ret;
 	}//getAlignedData
