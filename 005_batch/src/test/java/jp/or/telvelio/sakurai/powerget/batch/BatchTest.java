@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -132,10 +133,11 @@ class BatchTest {
 	}
 
 	@Test
-	void itemWithEmptyExtraFileIsRun() throws Exception {
+	void itemWithEmptyExtraFileAndTextEndingInABlankLineIsRun() throws Exception {
 		Path conf = dir.resolve("conf");
 		Sample.writeConf(conf, "peakdetection.new", "peakselection.new", "peakselection.checkFileOutputAllPeak");
 		new Sample().signal(250.1, 1.5, 1e5).writeText(dir.resolve("s.ms1.txt"), dir.resolve("s.ms2.txt"));
+		Files.writeString(dir.resolve("s.ms1.txt"), "\n", StandardOpenOption.APPEND);
 		Files.writeString(dir.resolve("batch.txt"),
 				Sample.item(1, dir, "s.ms1.txt", "s.ms2.txt", conf, dir.resolve("out"), "s").replace("\tnone\n", "\t\n"));
 		String log = run("-f", dir.resolve("batch.txt").toString());

@@ -3616,7 +3616,7 @@ public class CommonFileIO
 			int ionNo=0;
 			while((s=in.readLine())!=null)
 			{
-				if(s.startsWith("#"))
+				if(s.startsWith("#")||s.trim().length()==0)
 					continue;
 				if(s.startsWith(":"))
 				{
@@ -3644,7 +3644,7 @@ public class CommonFileIO
 			int ionCount2=0;
 			while((s=in.readLine())!=null)
 			{
-				if(s.startsWith("#"))
+				if(s.startsWith("#")||s.trim().length()==0)
 					continue;
 				if(s.startsWith(":"))
 				{
